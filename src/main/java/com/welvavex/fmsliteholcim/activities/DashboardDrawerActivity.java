@@ -105,8 +105,6 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
     private int count = 0;
     private List<EventNotification> eventNotificationList = new ArrayList<>();
     private ViewPager mViewPager;
-    String phoneNumber;
-    int PERMISSION_CALL = 123;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -999,72 +997,6 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
             default:
                 break;
 
-        }
-    }
-
-    /**
-     * The plain maps link is used only when the label is exactly "Location is unknown", ignoring
-     * case. A null lastLocation throws a NullPointerException, which the catch turns into a toast.
-     */
-    public void showMap(Double lat, Double lng, String lastLocation) {
-        try{
-            String map = "geo:0,0?q="+lat+","+lng+"("+lastLocation+")";
-            Uri gmmIntentUri =
-                    Uri.parse((lastLocation.equalsIgnoreCase("Location is unknown")
-                            ? "http://maps.google.com/maps?q="+lat+","+lng : map));
-            Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-            mapIntent.setPackage("com.google.android.apps.maps");
-            startActivity(mapIntent);
-        }catch (Exception e){
-            Toast.makeText(DashboardDrawerActivity.this,"Google map in your phone is having issue to open",Toast.LENGTH_SHORT).show();
-        }
-    }
-    /**
-     * Places the call only when a number is set and CALL_PHONE has been granted. Without the
-     * permission it returns silently.
-     */
-    private void canCall(){
-        if(phoneNumber != null && !phoneNumber.isEmpty()){
-            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
-            try{
-                if (ActivityCompat.checkSelfPermission(this,
-                        Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
-                startActivity(callIntent);
-            }catch (ActivityNotFoundException e){
-                Toast.makeText(context, "Application Not found to make call", Toast.LENGTH_SHORT).show();
-            }
-        }
-    }
-    public void callDriver(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-        makeCall();
-    }
-
-    /**
-     * On Android 6 (API 23) and above the permission is asked for at run time first. The call is
-     * then placed from onRequestPermissionsResult.
-     */
-    private void makeCall(){
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},PERMISSION_CALL);
-        }
-        else{
-            canCall();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == PERMISSION_CALL){
-            // A denied or cancelled request returns an empty or denied result, and no call is
-            // made.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                canCall();
-            }
         }
     }
 

@@ -56,8 +56,6 @@ public class NotificationNewActivity extends AppCompatActivity {
 
 
         safetyData = (ArrayList<SafetyData>) this.getIntent().getExtras().getSerializable("list"); //Obtaining data
-        safetyData.get(1).setVehicleName("mh1234");
-        safetyData.get(0).setLrNumber("9067250043");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -12,9 +12,9 @@ public class SafetyEventRes {
     private String totalEventCount;
     private String vehicleName;
     /**
-     * EventCount elements are held as given; nothing here reads them.
+     * SafetyEventCount elements are held as given; nothing here reads them.
      */
-    private List<EventCount> eventList = new ArrayList<>();
+    private List<SafetyEventCount> eventList = new ArrayList<>();
 
     public String getTotalEventCount() {
         return totalEventCount;
@@ -40,11 +40,11 @@ public class SafetyEventRes {
         this.lrNumber = lrNumber;
     }
 
-    public List<EventCount> getEventList() {
+    public List<SafetyEventCount> getEventList() {
         return eventList;
     }
 
-    public void setEventList(List<EventCount> eventList) {
+    public void setEventList(List<SafetyEventCount> eventList) {
         this.eventList = eventList;
     }
 }

@@ -40,6 +40,7 @@ import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvavex.fmsliteholcim.ApiClient;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.activities.custom_view.SearchableSpinner;
 import com.welvavex.fmsliteholcim.entity.CustomerVO;
@@ -386,7 +387,7 @@ public class CreateTripFragment extends Fragment {
             try {
                 HttpClient client = new DefaultHttpClient();
                 // The userId is appended to the query string as is.
-                String URL_WEB_SERVICE = String.format("https://fleet-portal.example/trakoUnifiedApp/getAmazonInputs.do?userId="+strings[0]);
+                String URL_WEB_SERVICE = String.format(ApiClient.getServerRoot() + "/trakoUnifiedApp/getAmazonInputs.do?userId="+strings[0]);
                 Log.d("Show Data URL", URL_WEB_SERVICE);
                 HttpGet get = new HttpGet(URL_WEB_SERVICE);
 
@@ -505,7 +506,7 @@ public class CreateTripFragment extends Fragment {
                 TripCreations tripCreations = comments[0];
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://fleet-portal.example/trakoUnifiedApp/createAmazonTrips.do");
+                HttpPost httpPost = new HttpPost(ApiClient.getServerRoot() + "/trakoUnifiedApp/createAmazonTrips.do");
 
                 Gson gson=new Gson();
 

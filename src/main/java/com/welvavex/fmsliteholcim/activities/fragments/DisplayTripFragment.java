@@ -28,6 +28,7 @@ import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welvavex.fmsliteholcim.ApiClient;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.adapters.TripsAdapter;
 import com.welvavex.fmsliteholcim.entity.Trips;
@@ -195,7 +196,7 @@ public class DisplayTripFragment extends Fragment {
                 HttpClient httpClient = new DefaultHttpClient();
                 StringBuilder mBuilder = null;
                 // The user id goes into the query string as it is, with no URL encoding.
-                String url = String.format("https://api.example/trakoUnifiedApp/getAmazonTripData.do?userId=" + userId[0]);
+                String url = String.format(ApiClient.getServerRoot() + "/trakoUnifiedApp/getAmazonTripData.do?userId=" + userId[0]);
                 Log.d("Show Trip URL", url + "");
                 HttpGet mGet = new HttpGet(url);
                 Gson gson = new Gson();

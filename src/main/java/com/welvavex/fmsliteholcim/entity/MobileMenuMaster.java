@@ -1,0 +1,10 @@
+package com.welvavex.fmsliteholcim.entity;
+
+public class MobileMenuMaster {
+
+    private String menuId;
+
+    public String getMenuId() {
+        return menuId;
+    }
+}
