@@ -614,8 +614,6 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
         count = count +1;
         // The stored rows are read into eventNotificationList before deleteData below clears the
         // table. Reversing the two calls would leave nothing to compare the new counts against.
-        // The list is never cleared, so rows from earlier calls stay in it, and the first match by
-        // vehicle number wins in the loop further down.
         getDatabaseData();
         Log.d("Transporter",""+transporterId);
         SafetyEventsDatabase safetyEventsDatabase =
@@ -785,10 +783,6 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                                 editor.commit();
                                 editor.apply();
                             }
-                        // The AsyncInsertData task is handed insertList, but its doInBackground
-                        // reads the field insertList. The field is reassigned on the next
-                        // successful call, so a task that has not yet run inserts whichever list
-                        // is current when it runs.
                         new AsyncInsertData(insertList).execute();
                         if(showDilogFlag){
                             Intent notificationIntent = new Intent(DashboardDrawerActivity.this,NotificationActivity.class);
@@ -832,11 +826,11 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
     }
 
     /**
-     * Adds vehicle number (column 1) and total count (column 10) from every stored row to
-     * eventNotificationList. It appends and never clears, so calling it twice puts each row in the
-     * list twice.
+     * Fills eventNotificationList with vehicle number (column 1) and total count (column 10) from
+     * every stored row.
      */
     public void getDatabaseData(){
+        eventNotificationList.clear();
         SafetyEventsDatabase safetyEventsDatabase =
                 new SafetyEventsDatabase(DashboardDrawerActivity.this);
         Cursor res = safetyEventsDatabase.getAllData();
@@ -1018,7 +1012,7 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
         protected Void doInBackground(Void... params) {
 
             try{
-                safetyEventsDatabase.insertData(insertList);
+                safetyEventsDatabase.insertData(type);
             }catch (Exception e){
                 e.printStackTrace();
             }

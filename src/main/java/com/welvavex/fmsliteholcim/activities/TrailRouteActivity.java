@@ -378,12 +378,13 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 							}.getType();
 							List<VehicleTrailDetails> vehicleTrailDetailsList = new Gson().fromJson(jsonArray.toString(), listType);
 							// With an empty trail on an active trip and all four consigner and
-							// consignee coordinates present, the list is dropped and the counters
-							// reset. No markers are drawn and no toast is shown in that case.
+							// consignee coordinates present, the list is emptied and the counters
+							// reset, so "more details" finds no further page. No markers are drawn
+							// and no toast is shown in that case.
 							if (vehicleTrailDetailsList.size()==0 && vehicleTrackingDetails.getIsVehicleOnTrip().equalsIgnoreCase("1") && vehicleTrackingDetails.getConsignerLat()!=null & vehicleTrackingDetails.getConsignerLong()!=null & vehicleTrackingDetails.getConsigneeLat()!=null & vehicleTrackingDetails.getConsigneeLong()!=null)
 							{
 								isClearMap = true;
-								vehicleTrackingDetailsListForMap = null;
+								vehicleTrackingDetailsListForMap = vehicleTrailDetailsList;
 								initialMapviewCount = 1;
 								endMapviewCount = 0;
 							}

@@ -167,7 +167,7 @@ public class DriverListAdaptor extends BaseAdapter {
         }
 
         // Untracked rows hide the time, date, city, share and location views; the other branch
-        // never sets them VISIBLE again, so a recycled untracked row keeps them hidden.
+        // shows them again, as a recycled row may come from an untracked one.
         if (vehicleTrackingDetails.getIsUntracked() != null && vehicleTrackingDetails.getIsUntracked().contains("1")) {
             viewHolder.tv_digital_time.setVisibility(View.GONE);
             viewHolder.tv_lastlocation_date.setVisibility(View.GONE);
@@ -176,6 +176,11 @@ public class DriverListAdaptor extends BaseAdapter {
             viewHolder.ib_share.setVisibility(View.GONE);
             viewHolder.ib_location.setVisibility(View.GONE);
         } else {
+            viewHolder.tv_digital_time.setVisibility(View.VISIBLE);
+            viewHolder.tv_lastlocation_date.setVisibility(View.VISIBLE);
+            viewHolder.tv_lastlocation_city.setVisibility(View.VISIBLE);
+            viewHolder.ib_share.setVisibility(View.VISIBLE);
+            viewHolder.ib_location.setVisibility(View.VISIBLE);
             if (vehicleTrackingDetails.getLastLocationDatetime() != null) {
                 // Assumes the timestamp's first ten characters are the date and the rest the time;
                 // a value under ten characters throws StringIndexOutOfBoundsException.

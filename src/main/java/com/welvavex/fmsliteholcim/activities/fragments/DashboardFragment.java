@@ -126,9 +126,8 @@ public class DashboardFragment extends Fragment {
 		txtMovingCount = (TextView) fragmentView.findViewById(R.id.txtmoVehCount);
 		txtIdleCount = (TextView) fragmentView.findViewById(R.id.txtidVehCount);
 		txtNWCount = (TextView) fragmentView.findViewById(R.id.txtnVehCount);
-		// One intent is shared by every tile and pie listener, so extras put by one click stay set
-		// for the next. The row tiles only change "type" and reuse whatever transporterId and
-		// selectedCount an earlier click left, starting from "0" and no count.
+		// One intent is shared by every tile and pie listener; each click puts its own type,
+		// transporterId and selectedCount.
 		Intent intent1 = new Intent(getActivity(), DriverListActivity.class);
 		intent1.putExtra("transporterId", "0");
 
@@ -162,7 +161,9 @@ public class DashboardFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				intent1.putExtra("transporterId", transporterIdEncrypted);
 				intent1.putExtra("type", "Moving");
+				intent1.putExtra("selectedCount", movingCount);
 				startActivity(intent1);
 			}
 		});
@@ -171,7 +172,9 @@ public class DashboardFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				intent1.putExtra("transporterId", transporterIdEncrypted);
 				intent1.putExtra("type", "Idle");
+				intent1.putExtra("selectedCount", stoppedCount);
 				startActivity(intent1);
 			}
 		});
@@ -180,7 +183,9 @@ public class DashboardFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				intent1.putExtra("transporterId", transporterIdEncrypted);
 				intent1.putExtra("type", "NRD");
+				intent1.putExtra("selectedCount", nrdCount);
 				startActivity(intent1);
 			}
 		});

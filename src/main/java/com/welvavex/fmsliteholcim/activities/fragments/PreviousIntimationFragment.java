@@ -228,6 +228,7 @@ public class PreviousIntimationFragment extends Fragment {
                         // dropped and not merged; an empty list still hides the "no records" text.
                         if (intimationViewResponse.getData() != null) {
                             txtNofound.setVisibility(View.GONE);
+                            rvIntimations.setVisibility(View.VISIBLE);
                             intimationViewDataList = new ArrayList<>();
                             intimationViewDataList = intimationViewResponse.getData();
                             searchAdapter = new SearchAdapter(getContext(), intimationViewDataList);
@@ -237,8 +238,6 @@ public class PreviousIntimationFragment extends Fragment {
                             swipeRefreshLayout.setRefreshing(false);
                         } else {
                             txtNofound.setVisibility(View.VISIBLE);
-                            // The list stays hidden after this, and the success branch never makes
-                            // it visible again.
                             rvIntimations.setVisibility(View.GONE);
 
                         }
