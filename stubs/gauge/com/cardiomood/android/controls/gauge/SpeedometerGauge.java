@@ -82,10 +82,6 @@ public class SpeedometerGauge extends View {
         invalidate();
     }
 
-    public double getSpeed() {
-        return speed;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,5 +1,5 @@
 // Plain stand-in for Google Maps' GoogleMap: Google Play services are not available on these machines, so nothing
-// is drawn; the map keeps its markers, polylines, camera and listeners, which a test can read.
+// is drawn; the map keeps its markers, polylines, camera and marker listener, which a test can use.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -34,9 +34,7 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap() {
     }
@@ -71,7 +69,6 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -79,10 +76,9 @@ public final class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
-    // Test-facing: what the app drew, and a tap on the map or on a marker as a user would make it.
+    // Test-facing: what the app drew, and a tap on a marker as a user would make it.
 
     public List<Marker> getMarkers() {
         return markers;
@@ -90,16 +86,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return polylines;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
-    public void clickMap(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
     }
 
     public boolean clickMarker(Marker marker) {

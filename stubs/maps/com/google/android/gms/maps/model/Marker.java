@@ -6,17 +6,13 @@ public final class Marker {
 
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private final BitmapDescriptor icon;
-    private final float rotation;
     private Object tag;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
         title = options.getTitle();
-        snippet = options.getSnippet();
         icon = options.getIcon();
-        rotation = options.getRotation();
     }
 
     public Object getTag() {
@@ -35,15 +31,7 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 }

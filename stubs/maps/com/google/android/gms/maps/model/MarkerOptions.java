@@ -1,16 +1,12 @@
-// Plain stand-in for Google Maps' MarkerOptions: Google Play services are not available on these machines.
+// Plain stand-in for Google Maps' MarkerOptions: Google Play services are not available on these machines; it
+// keeps what a Marker shows here (position, title, icon), as nothing is drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
     private String title;
-    private String snippet;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
-    private float rotation;
-    private boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -23,7 +19,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -33,18 +28,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -56,15 +47,7 @@ public final class MarkerOptions {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 }
