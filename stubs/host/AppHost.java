@@ -54,7 +54,8 @@ public class AppHost {
                 Activity screen = login;
                 if (next != null) {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    screen = Robolectric.buildActivity(type, next).setup().get();
+                    // As on a device, the window is shown and laid out before a server's answer can arrive.
+                    screen = Robolectric.buildActivity(type, next).create().visible().start().postCreate(null).resume().get();
                     settle();
                 }
                 snap(screen, "after-sign-in");
