@@ -139,10 +139,10 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 				// The earlier pages stay on the map because isClearMap is false here. Each new
 				// page is drawn on top of the markers already shown.
 				isClearMap = false;
-				// A further page is offered only while at least two points remain past
-				// endMapviewCount. Each page advances the window by defaultMarker points, or up to
-				// the list end when fewer than defaultMarker remain.
-				if ((endMapviewCount+1) < vehicleTrackingDetailsListForMap.size())
+				// A further page is offered while a point remains past endMapviewCount. Each page
+				// advances the window by defaultMarker points, or up to the list end when fewer
+				// than defaultMarker remain.
+				if (endMapviewCount < vehicleTrackingDetailsListForMap.size())
 				{
 					progressBar.setMessage("Loading...");
 					progressBar.setCancelable(false);
@@ -591,10 +591,9 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 			LatLng latLngNext = null;
 			BitmapDescriptor bitmapDescriptorArrow = BitmapDescriptorFactory.fromResource(R.drawable.arrow_small);
 			PolylineOptions polylineOptions = new PolylineOptions();
-			// The loop is half-open, so it draws indices initialMapviewCount to endMapviewCount-1.
-			// Index 0 is never drawn, and each "more details" page starts one past the previous
-			// end; with 1200 points the pages are 1..499, 501..999, 1001..1199.
-			for (int i = initialMapviewCount; i < endMapviewCount; i++)
+			// The window counts points from 1, so it draws indices initialMapviewCount-1 to
+			// endMapviewCount-1; with 1200 points the pages are 0..499, 500..999, 1000..1199.
+			for (int i = initialMapviewCount - 1; i < endMapviewCount; i++)
 			{
 				Log.d("**--map i value", i + "");
 

@@ -108,9 +108,9 @@ public class TrailRouteActivityTest extends FmsTestBase {
         point("V1", now.minusHours(30), 17.0);
         open(0);
 
-        // Last 6 hrs: 18.0 .. 18.4 in time order, 0.4 degrees; index 0 gets no arrow.
-        await(() -> distance().equals("Distance:44.48 Km(s)") && arrows().size() == 4);
-        assertEquals(Arrays.asList(18.1, 18.2, 18.3, 18.4), arrows());
+        // Last 6 hrs: 18.0 .. 18.4 in time order, 0.4 degrees, every point an arrow.
+        await(() -> distance().equals("Distance:44.48 Km(s)") && arrows().size() == 5);
+        assertEquals(Arrays.asList(18.0, 18.1, 18.2, 18.3, 18.4), arrows());
         List<Marker> markers = map.getMarkers();
         assertEquals("MH12AB1234 - 36Km/h", markers.get(0).getTitle());
         assertEquals("Pune Plant", markers.get(1).getTitle());
@@ -120,8 +120,8 @@ public class TrailRouteActivityTest extends FmsTestBase {
         assertEquals("Dispatch Date", spinner().getAdapter().getItem(2));
 
         choose(1);
-        await(() -> distance().equals("Distance:55.6 Km(s)") && arrows().size() == 5);
-        assertEquals(Arrays.asList(18.0, 18.1, 18.2, 18.3, 18.4), arrows());
+        await(() -> distance().equals("Distance:55.6 Km(s)") && arrows().size() == 6);
+        assertEquals(Arrays.asList(17.9, 18.0, 18.1, 18.2, 18.3, 18.4), arrows());
     }
 
     @Test
@@ -146,8 +146,8 @@ public class TrailRouteActivityTest extends FmsTestBase {
         settle();
         range.findViewById(R.id.btn_trail_date).performClick();
 
-        await(() -> distance().equals("Distance:33.36 Km(s)") && arrows().size() == 2);
-        assertEquals(Arrays.asList(18.1, 18.3), arrows());
+        await(() -> distance().equals("Distance:33.36 Km(s)") && arrows().size() == 3);
+        assertEquals(Arrays.asList(18.0, 18.1, 18.3), arrows());
         assertEquals(day.toString(), ((TextView) screen.findViewById(R.id.time_duration)).getText().toString());
     }
 
@@ -156,30 +156,28 @@ public class TrailRouteActivityTest extends FmsTestBase {
         LocalDate dispatched = now.toLocalDate().minusDays(2);
         vehicle(0).addProperty("dispatchDate", dispatched.toString()); // a bare date: from its start
         point("V1", dispatched.atStartOfDay().minusMinutes(1), 9.999);
-        for (int i = 0; i < 1200; i++) {
+        for (int i = 0; i < 1001; i++) {
             point("V1", dispatched.atStartOfDay().plusMinutes(i), 10 + i * 0.001);
         }
         open(0);
 
         choose(2);
-        await(() -> arrows().size() == 499);
-        assertEquals(pages(1, 500), arrows());
+        await(() -> arrows().size() == 500);
+        assertEquals(pages(0, 500), arrows());
         TextView more = (TextView) screen.findViewById(R.id.trails_more_details);
         more.performClick();
-        assertEquals(pages(1, 500, 501, 1000), arrows());
-        more.performClick();
-        assertEquals(pages(1, 500, 501, 1000, 1001, 1200), arrows());
+        assertEquals(pages(0, 1000), arrows());
+        more.performClick(); // the last point gets its own page
+        assertEquals(pages(0, 1001), arrows());
         more.performClick();
         assertEquals("All markers map.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Latitudes of the points in the given [from, to) index windows. */
-    private static List<Double> pages(int... windows) {
+    /** Latitudes of the points in the index window [from, to). */
+    private static List<Double> pages(int from, int to) {
         List<Double> out = new ArrayList<>();
-        for (int w = 0; w < windows.length; w += 2) {
-            for (int i = windows[w]; i < windows[w + 1]; i++) {
-                out.add(10 + i * 0.001);
-            }
+        for (int i = from; i < to; i++) {
+            out.add(10 + i * 0.001);
         }
         return out;
     }
