@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.welvavex.fmsliteholcim.R;
+import com.welvavex.fmsliteholcim.activities.AnimatedAppCompatActivity;
 import com.welvavex.fmsliteholcim.activities.DriverListActivity;
 import com.welvavex.fmsliteholcim.activities.TrailRouteActivity;
 import com.welvavex.fmsliteholcim.entity.VehicleTrackingDetails;
@@ -234,10 +235,10 @@ public class CustomDialogClass extends Dialog implements
                 @Override
                 public void onClick(View view) {
 
-                    // This only shows a toast and does not dial the number.
                     if (phone != null && !phone.equalsIgnoreCase("") && !phone.equalsIgnoreCase("null") &&
                             !phone.contains("NA")) {
                         Toast.makeText(c, "Making call to " + phone, Toast.LENGTH_SHORT).show();
+                        ((AnimatedAppCompatActivity) c).callDriver(phone);
 
                     } else {
                         Toast.makeText(c, "Sorry... Driver Number not available", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,6 +161,9 @@ public class MapViewFragmentTest extends FmsTestBase {
         Intent place = shadowOf(dash).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", place.getPackage());
         assertEquals("geo:0,0?q=18.7586,73.4062(Lonavala)", place.getData().toString());
+
+        popup("MH12AB1234").findViewById(R.id.ib_call).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dash).getLastRequestedPermission().requestedPermissions[0]);
 
         popup = popup("MH12CD5678");
         assertEquals(View.GONE, popup.findViewById(R.id.img_ontrip_vehicles_info).getVisibility());
