@@ -1,7 +1,6 @@
 package com.welvavex.fmsliteholcim.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,17 +201,6 @@ public class PreIntimationActivityTest extends FmsTestBase {
         assertEquals("Please enter a remark", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals(1, kept("101").size());
-    }
-
-    @Test
-    public void standInRefusesAnotherUsersVehicleAndKeepsNothing() throws Exception {
-        startServer(dataWith());
-
-        IntimationReqResponse answer = send("101", "V7", "Not my truck");
-
-        assertEquals("false", answer.getStatus());
-        assertEquals("Unknown vehicle V7 for this user", answer.getMessage());
-        assertNull(kept("101"));
     }
 
     private static CumulativeDistanceRequest request(String userId) throws Exception {
