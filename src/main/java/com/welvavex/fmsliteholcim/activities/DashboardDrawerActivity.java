@@ -77,7 +77,7 @@ import retrofit2.Response;
 /**
  * This is the main screen after login. It holds the navigation drawer, the vehicle search in the
  * toolbar, the safety-event bell and the content fragment. onCreate stores the latest instance in
- * the static field instance, so other classes can reach it.
+ * the static field instance, so other classes can reach it; onDestroy clears it again.
  */
 public class DashboardDrawerActivity extends AnimatedAppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -135,8 +135,7 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
 
         IntentFilter iff= new IntentFilter("icon");
         // The receiver only resets the bell to its normal icon, and only when the "icon" extra is
-        // "1". It is registered on the application context and is never unregistered here, so it
-        // keeps a reference to this activity after the activity is finished.
+        // "1". It is registered on the application context and unregistered in onDestroy.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -234,6 +233,15 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                 searchItem.collapseActionView();
             }
             hideKeyboard(searchView);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getApplicationContext().unregisterReceiver(broadcastReceiver);
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -513,10 +521,7 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                 progressBar.dismiss();
                 Result result = response.body();
                 if (result != null && result.getStatus().equalsIgnoreCase("success")) {
-                    // This compares references against "", not contents, so an empty string from
-                    // another source passes the test. A non-array value then throws in
-                    // getAsJsonArray.
-                    if (result.getData() != null && result.getData() != "") {
+                    if (result.getData() != null && !"".equals(result.getData())) {
                         Gson gson = new Gson();
                         JsonArray jsonElements = gson.toJsonTree(result.getData()).getAsJsonArray();
                         List<Vehicle> vehicleList =
@@ -612,15 +617,12 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
         // onResume calls this before the options menu exists, so the first call makes count 1.
         // Every later call, on resume or on a bell tap, moves count past 1.
         count = count +1;
-        // The stored rows are read into eventNotificationList before deleteData below clears the
-        // table. Reversing the two calls would leave nothing to compare the new counts against.
+        // The stored rows are read into eventNotificationList before deleteData clears the table.
+        // Reversing the two calls would leave nothing to compare the new counts against.
         getDatabaseData();
         Log.d("Transporter",""+transporterId);
         SafetyEventsDatabase safetyEventsDatabase =
                 new SafetyEventsDatabase(DashboardDrawerActivity.this);
-        // The table is emptied before the request is sent. If the request fails or returns no
-        // vehicles, the table stays empty until a later successful call.
-        safetyEventsDatabase.deleteData();
         if(showDilogFlag){
             progressBar.setMessage("Loading ...");
             progressBar.show(); //loads an indeterminate progress bar
@@ -662,9 +664,8 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                     // call on the next line throws.
                     safetyEventCountList = safetyResponse.getData().getVehicleSafetyCount();
                     Log.d("*-*-safety Count",""+safetyEventCountList.size());
-                    // An empty vehicle list falls to the "No data found" branch. The stored counts
-                    // and insertList are left untouched in that case, but the table was already
-                    // emptied above.
+                    // An empty vehicle list falls to the "No data found" branch. The stored counts,
+                    // the table and insertList are left untouched in that case.
                     if (safetyEventCountList.size() > 0) {
                         editor.putString("SafetyVehicleCount",String.valueOf(safetyEventCountList.size()));
                         editor.putString("LastExecutionDate",safetyResponse.getData().getLastExecutionDate());
@@ -783,6 +784,8 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                                 editor.commit();
                                 editor.apply();
                             }
+                        // The stored rows are replaced only now that new counts have arrived.
+                        safetyEventsDatabase.deleteData();
                         new AsyncInsertData(insertList).execute();
                         if(showDilogFlag){
                             Intent notificationIntent = new Intent(DashboardDrawerActivity.this,NotificationActivity.class);

@@ -182,7 +182,7 @@ public class LoginActivity extends AnimatedAppCompatActivity {
                     editor.putBoolean("isLoggedIn", true);
                     editor.putString("clientID", user.getUserId());
                     editor.putString("username", et_username.getText().toString());
-                    editor.putString("password", et_password.getText().toString());
+                    editor.putString("password", cb_remember_me.isChecked() ? et_password.getText().toString() : "");
                     editor.putBoolean("rememberMe", cb_remember_me.isChecked());
                     editor.putString("versionName", myVersionName);
                     editor.putString("safetyEvent", user.getIsSafetyEventConfigured());
@@ -249,8 +249,8 @@ public class LoginActivity extends AnimatedAppCompatActivity {
                 response.code();
                 List<MobileAppVersion> list = response.body();
 
-                if (response != null && myVersionCode != 0 && list != null && !list.isEmpty()) {
-                    if (list.get(0).getAndroidVersion().intValue() != myVersionCode) {
+                if (response != null && myVersionCode != 0 && list != null && !list.isEmpty() && !isFinishing()) {
+                    if (list.get(0).getAndroidVersion().intValue() > myVersionCode) {
                         Log.d("app version", "" + list.get(0).getAndroidVersion());
                         Log.d("app name", "" + list.get(0).getApp_Name());
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -178,6 +178,7 @@ public class NotificationActivity extends AppCompatActivity {
                 eventNotification.setEventIB(cursor.getString(12));
                 eventNotification.setGeoFenceOVSD(cursor.getString(13));
                 eventNotification.setOffRoute(cursor.getString(14));
+                eventNotification.setTime(cursor.getString(15));
                 eventNotification.setEventSA(cursor.getString(16));
                 eventNotificationList.add(eventNotification);
 

@@ -191,8 +191,6 @@ public class PreIntimationActivity extends AppCompatActivity {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Result resp = response.body();
                 System.out.println("Vehicle List : " + (resp != null ? resp.getData() : null));
-                // A null body or a status other than "success" leaves the dialog showing, since
-                // neither branch below dismisses it.
                 if (null != resp && resp.getStatus().equalsIgnoreCase("success")) {
                     if (resp.getData() != null) {
                         Log.d("report v res:", "" + resp.getMessage());
@@ -221,6 +219,9 @@ public class PreIntimationActivity extends AppCompatActivity {
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
                     }
+                } else {
+                    progressBar.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong! Please try again", Toast.LENGTH_LONG).show();
                 }
             }
 

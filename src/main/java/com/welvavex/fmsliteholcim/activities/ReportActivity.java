@@ -132,7 +132,7 @@ public class ReportActivity extends AnimatedAppCompatActivity implements ReportF
         switch (position) {
             case 0:
                 transaction.replace(R.id.report_container, reportFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 break;
             case 1:
                 transaction.replace(R.id.report_container, safetySummaryReportFragment);
@@ -203,6 +203,9 @@ public class ReportActivity extends AnimatedAppCompatActivity implements ReportF
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();
                     }
+                } else {
+                    progressBar.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong! Please try again", Toast.LENGTH_LONG).show();
                 }
             }
 

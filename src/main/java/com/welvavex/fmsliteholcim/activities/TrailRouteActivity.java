@@ -257,7 +257,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 						case 3:
 							adtv_from_date.setText("");
 							trails_more_details.setVisibility(View.GONE);
-							Toast.makeText(getApplicationContext(),"Time duration."+selectedFromDate,Toast.LENGTH_LONG);
+							Toast.makeText(getApplicationContext(),"Time duration."+selectedFromDate,Toast.LENGTH_LONG).show();
 							dialog.show();
 							break;
 
@@ -365,8 +365,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 				{
 					if (result.getStatus().equalsIgnoreCase("success"))
 					{
-						// Compares the data object by reference against the literal, not by value.
-						if (result.getData() != null && result.getData() != "")
+						if (result.getData() != null && !"".equals(result.getData()))
 						{
 							// The data is re-serialised to a JSON tree and then read as a list of
 							// VehicleTrailDetails. This fails if the server sends something other
@@ -451,7 +450,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 				Result result = response.body();
 				if (result != null) {
 					if (result.getStatus().equalsIgnoreCase("success")) {
-						if (result.getData() != null && result.getData() != "") {
+						if (result.getData() != null && !"".equals(result.getData())) {
 							JsonElement jsonElement = new Gson().toJsonTree(result.getData());
 							JsonObject jsonArray = jsonElement.getAsJsonObject();
 							VehicleTrailDistance vehicleTrailDistance = new Gson().fromJson(jsonArray, VehicleTrailDistance.class);
@@ -545,6 +544,27 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	/**

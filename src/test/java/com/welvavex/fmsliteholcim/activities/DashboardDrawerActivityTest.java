@@ -25,6 +25,8 @@ import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -258,5 +260,16 @@ public class DashboardDrawerActivityTest extends FmsTestBase {
     @Test
     public void menuShowsCreateTripAndIntimationButNotShowTripsOrBell() throws Exception {
         assertMenu("1", "1", "0");
+    }
+
+    @Test
+    public void closedDashboardLeavesNoReceiverBehind() throws Exception {
+        startServer(sampleData());
+        Intent intent = signIn("demo", "demo123");
+
+        Robolectric.buildActivity(DashboardDrawerActivity.class, intent).setup().pause().stop().destroy();
+        settle();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("icon")).isEmpty());
     }
 }

@@ -41,6 +41,7 @@ public class LoginActivityTest extends FmsTestBase {
         assertEquals("1", prefs().getString("preexception", ""));
         assertTrue(prefs().getBoolean("createTripFlag", false));
         assertTrue(prefs().getBoolean("displayFlag", false));
+        assertEquals("", prefs().getString("password", ""));
     }
 
     @Test

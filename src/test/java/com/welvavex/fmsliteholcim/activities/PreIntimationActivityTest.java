@@ -1,6 +1,7 @@
 package com.welvavex.fmsliteholcim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,5 +225,17 @@ public class PreIntimationActivityTest extends FmsTestBase {
         request.setFromDate(EncryptData.encrypt(LocalDate.now().toString()));
         request.setRemark(EncryptData.encrypt(remark));
         return ApiClient.getFMSServices().create(ApiInterface.class).sendIntimationRequest(request).execute().body();
+    }
+
+    @Test
+    public void refusedVehicleListClosesTheSpinnerWithAMessage() throws Exception {
+        startServer(sampleData());
+
+        launch(PreIntimationActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreIntimationActivity.class)
+                .putExtra("clientID", "999"));
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Something went wrong! Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

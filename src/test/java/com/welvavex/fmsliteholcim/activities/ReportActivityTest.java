@@ -1,6 +1,7 @@
 package com.welvavex.fmsliteholcim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -22,7 +23,9 @@ import com.welvavex.fmsliteholcim.R;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +226,30 @@ public class ReportActivityTest extends FmsTestBase {
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, reports.findViewById(R.id.txtNoData).getVisibility());
         assertEquals(View.GONE, reports.findViewById(R.id.rvSafetySummaryReport).getVisibility());
+    }
+
+    @Test
+    public void refusedVehicleListClosesTheSpinnerWithAMessage() throws Exception {
+        startServer(sampleData());
+        RuntimeEnvironment.getApplication().getSharedPreferences("FMSLite_ITL_SHARED_PREF", 0).edit()
+                .putString("clientID", "999").commit();
+
+        Robolectric.buildActivity(ReportActivity.class).setup();
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Something went wrong! Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void vehiclesArrivingAfterTheScreenIsLeftAreThereOnReturn() throws Exception {
+        startServer(sampleData());
+        signIn("demo", "demo123");
+
+        ActivityController<ReportActivity> screen = Robolectric.buildActivity(ReportActivity.class).create().start().resume().pause().stop();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.start().resume();
+
+        await(() -> vehicleSpinner(screen.get()) != null && vehicleSpinner(screen.get()).getCount() > 0);
     }
 }

@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
+import com.welvavex.fmsliteholcim.activities.custom_view.NoDefaultSpinner;
 import com.welvavex.fmsliteholcim.entity.VehicleTrackingDetails;
 
 import java.time.LocalDate;
@@ -205,5 +207,17 @@ public class TrailRouteActivityTest extends FmsTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.trails_more_details).performClick();
         assertEquals("All markers map.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void spinnerWithoutAListenerTakesTheSamePositionTwice() {
+        NoDefaultSpinner spinner = new NoDefaultSpinner(RuntimeEnvironment.getApplication());
+        spinner.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_spinner_item,
+                new String[] {"Last 6 hrs", "Last 24 hrs"}));
+
+        spinner.setSelection(1);
+        spinner.setSelection(1);
+
+        assertEquals(1, spinner.getSelectedItemPosition());
     }
 }

@@ -88,9 +88,7 @@ public class CustomInfoWindowGoogleMap implements GoogleMap.InfoWindowAdapter {
                 driverNameText.setVisibility(View.VISIBLE);
                 driverNameText.setText(vehicleTrackingDetails.getDriverName());
             }
-            // The speed string must hold an integer; a decimal value like "45.5" throws
-            // NumberFormatException.
-            speedometerGauge.setSpeed(vehicleTrackingDetails.getSpeed() != null ? Integer.parseInt(vehicleTrackingDetails.getSpeed()) : 0.0);
+            speedometerGauge.setSpeed(vehicleTrackingDetails.getSpeed() != null ? Double.parseDouble(vehicleTrackingDetails.getSpeed()) : 0.0);
             speedText.setText(vehicleTrackingDetails.getSpeed() != null ? vehicleTrackingDetails.getSpeed() + "kmph" : "0kmph");
             // The timestamp is expected to start with a 10 character date; everything after index
             // 10 is shown as the time. A string shorter than 10 characters throws.
@@ -109,11 +107,9 @@ public class CustomInfoWindowGoogleMap implements GoogleMap.InfoWindowAdapter {
             else
                 vehicleType.setImageResource(R.drawable.veh_nrd);
 
-            // The battery level must parse as an integer, otherwise this throws
-            // NumberFormatException.
-            Integer batteryLevel = new Integer(vehicleTrackingDetails.getBatteryLevel());
+            Double batteryLevel = new Double(vehicleTrackingDetails.getBatteryLevel());
 
-            // Zero or below shows low, 1 to 11 shows medium, and 12 and above shows high.
+            // Zero or below shows low, above 0 up to 11 shows medium, and above 11 shows high.
             if (batteryLevel <= 0)
                 batteryType.setImageResource(R.drawable.battery_low);
             else if (batteryLevel > 0 && batteryLevel <= 11)

@@ -27,9 +27,8 @@ public class NoDefaultSpinner extends AppCompatSpinner {
        super.setSelection(pos);
         // Spinner skips the selection callback when the position does not change; this repeats the
         // call when the same position is set twice in a row.
-        if(pos == getSelectedItemPosition() && prevPos == pos){
-            // The listener gets null for parent and view and 0 for the id, and must tolerate them;
-            // with no listener set this throws NullPointerException.
+        if(pos == getSelectedItemPosition() && prevPos == pos && getOnItemSelectedListener() != null){
+            // The listener gets null for parent and view and 0 for the id, and must tolerate them.
             getOnItemSelectedListener().onItemSelected(null,null,pos,0);
         }
         // Tracks only positions given to this method, not ones the user picks in the dropdown.

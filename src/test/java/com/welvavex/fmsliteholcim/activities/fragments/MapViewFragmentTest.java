@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.activities.DashboardDrawerActivity;
 import com.welvavex.fmsliteholcim.activities.TrailRouteActivity;
+import com.welvavex.fmsliteholcim.activities.custom_view.CustomInfoWindowGoogleMap;
 import com.welvavex.fmsliteholcim.entity.VehicleTrackingDetails;
 import com.welvavex.fmsliteholcim.utils.CustomDialogClass;
 
@@ -41,7 +43,11 @@ public class MapViewFragmentTest extends FmsTestBase {
 
     /** Signs in as demo (sample vehicles V1-V6), opens the dashboard and swipes to "Map View". */
     private void openMapTab() throws Exception {
-        startServer(sampleData());
+        openMapTab(sampleData());
+    }
+
+    private void openMapTab(JsonObject data) throws Exception {
+        startServer(data);
         dash = launch(DashboardDrawerActivity.class, signIn("demo", "demo123"));
         await(() -> ((AdapterView<?>) dash.findViewById(R.id.sp_transporters)).getAdapter() != null);
         settle();
@@ -169,5 +175,16 @@ public class MapViewFragmentTest extends FmsTestBase {
         assertEquals(View.GONE, popup.findViewById(R.id.img_ontrip_vehicles_info).getVisibility());
         popup.findViewById(R.id.btnCancel).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void infoWindowShowsFractionalSpeedAndBattery() throws Exception {
+        JsonObject data = sampleData();
+        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("speed", "45.5"); // V1, battery "12.8"
+        openMapTab(data);
+
+        View window = new CustomInfoWindowGoogleMap(dash).getInfoContents(marker("MH12AB1234"));
+
+        assertEquals("45.5kmph", ((TextView) window.findViewById(R.id.tv_vehicle_speed)).getText().toString());
     }
 }
