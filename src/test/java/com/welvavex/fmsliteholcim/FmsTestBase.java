@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welvavex.fmsliteholcim.activities.LoginActivity;
@@ -17,6 +21,8 @@ import fmsserver.FmsServer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,5 +91,18 @@ public abstract class FmsTestBase {
     /** Starts the activity an intent names, as the system would. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The tick labels a speedometer gauge draws, from the lowest. */
+    protected static List<String> gaugeLabels(SpeedometerGauge gauge) {
+        List<String> labels = new ArrayList<>();
+        gauge.layout(0, 0, 200, 100);
+        gauge.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        return labels;
     }
 }

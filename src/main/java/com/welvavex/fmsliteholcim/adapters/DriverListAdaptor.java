@@ -115,8 +115,8 @@ public class DriverListAdaptor extends BaseAdapter {
             viewHolder.speedometer.setLabelConverter(new SpeedometerGauge.LabelConverter() {
                 @Override
                 public String getLabelFor(double progress, double maxProgress) {
-                    // Every tick label reads "1" whatever the progress value.
-                    return String.valueOf((int) Math.round(1));
+                    // Each tick label reads its speed, rounded to a whole number.
+                    return String.valueOf((int) Math.round(progress));
                 }
             });
             // A 120 maximum with a step of 30 gives major ticks at 0, 30, 60, 90 and 120, with
@@ -193,8 +193,7 @@ public class DriverListAdaptor extends BaseAdapter {
             viewHolder.tv_lastlocation_city.setPaintFlags(viewHolder.tv_lastlocation_city.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
-        // If the on-trip flag is null, the icon keeps the visibility of whatever row last used
-        // this view.
+        // A null on-trip flag hides the icon, as a recycled row may come from an on-trip one.
         if (vehicleTrackingDetails.getIsVehicleOnTrip() != null) {
             // Throws NumberFormatException when the flag is not an integer string.
             if (new Integer(vehicleTrackingDetails.getIsVehicleOnTrip()) == 1) {
@@ -203,13 +202,14 @@ public class DriverListAdaptor extends BaseAdapter {
             } else {
                 viewHolder.img_ontrip_vehicles_info.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.img_ontrip_vehicles_info.setVisibility(View.GONE);
         }
 
         viewHolder.ib_location.setImageResource(R.drawable.last_locationg);
 
-        // Speed must be an integer string; a decimal such as "42.5" throws NumberFormatException.
-        // Null shows as 0.
-        viewHolder.speedometer.setSpeed(vehicleTrackingDetails.getSpeed() != null ? Integer.parseInt(vehicleTrackingDetails.getSpeed()) : 0);
+        // Speed must be a number string, such as "42" or "42.5". Null shows as 0.
+        viewHolder.speedometer.setSpeed(vehicleTrackingDetails.getSpeed() != null ? Double.parseDouble(vehicleTrackingDetails.getSpeed()) : 0);
         viewHolder.tv_vehicle_speed.setText(vehicleTrackingDetails.getSpeed() != null ? vehicleTrackingDetails.getSpeed() + "kmph" : 0 + "kmph");
         // A fuel reading of zero is still shown; only null or negative values hide the label.
         if (vehicleTrackingDetails.getFuel() != null && vehicleTrackingDetails.getFuel().intValue() >= 0) {
@@ -221,8 +221,7 @@ public class DriverListAdaptor extends BaseAdapter {
 
         if (vehicleTrackingDetails.getBatteryLevel() != null) {
             // Throws on a non-numeric battery string. A level of 10 or below uses the medium icon
-            // and anything above 10 the high icon; with a null level the previous row's icon
-            // remains.
+            // and anything above 10 the high icon; a null level shows no icon.
             Double batteryLeveDblValue = Double.parseDouble(vehicleTrackingDetails.getBatteryLevel().trim());
             Log.d("battery", ":" + batteryLeveDblValue);
             if (batteryLeveDblValue <= 10) {
@@ -232,11 +231,13 @@ public class DriverListAdaptor extends BaseAdapter {
                 viewHolder.img_battery_type.setImageResource(R.drawable.battery_high);
             }
 
+        } else {
+            viewHolder.img_battery_type.setImageDrawable(null);
         }
 
-        // Priority order: NRD flag, then running, then untracked; each getter is dereferenced, so
-        // any of them being null throws.
-        viewHolder.img_vehicle_type.setImageResource(vehicleTrackingDetails.getIsNRD().equalsIgnoreCase("1") ? R.drawable.veh_stopped : (vehicleTrackingDetails.getIsRunning().equalsIgnoreCase("1") ? R.drawable.veh_moving : (vehicleTrackingDetails.getIsUntracked().contains("1") ? R.drawable.veh_untrack_icon : R.drawable.veh_nrd)));
+        // Priority order: NRD flag, then running, then untracked; a null NRD or running flag
+        // throws, while a null untracked flag counts as tracked, as above.
+        viewHolder.img_vehicle_type.setImageResource(vehicleTrackingDetails.getIsNRD().equalsIgnoreCase("1") ? R.drawable.veh_stopped : (vehicleTrackingDetails.getIsRunning().equalsIgnoreCase("1") ? R.drawable.veh_moving : (vehicleTrackingDetails.getIsUntracked() != null && vehicleTrackingDetails.getIsUntracked().contains("1") ? R.drawable.veh_untrack_icon : R.drawable.veh_nrd)));
         viewHolder.tv_more_details.setPaintFlags(viewHolder.tv_more_details.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         viewHolder.img_sensor_info.setOnClickListener(new View.OnClickListener() {
             @Override

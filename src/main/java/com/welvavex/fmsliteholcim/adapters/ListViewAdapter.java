@@ -187,8 +187,8 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
                 Log.d("s2 size:", "" + filtResults.size());
             }
 
-            // An empty result leaves the current items untouched rather than clearing them.
-            if (filterResults != null && filterResults.count > 0) {
+            // An empty result clears the items, so nothing that fails to match stays shown.
+            if (filterResults != null) {
 
                 // Goes through ArrayAdapter's clear and add, which act on the list given to the
                 // constructor, the same list getCount reads.

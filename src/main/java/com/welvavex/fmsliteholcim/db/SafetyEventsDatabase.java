@@ -77,17 +77,19 @@ public class SafetyEventsDatabase extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // A version 1 database gains the four newer columns here, one ALTER per column, before the
-        // table drop that follows.
+        // A version 1 database gains the four newer columns here, one ALTER per column, and
+        // keeps its rows.
         if(oldVersion == 1 && newVersion == 2){
             db.execSQL(ALTER_TABLE_ADD_GEOFENCE);
             db.execSQL(ALTER_TABLE_ADD_OFFROUTE);
             db.execSQL(ALTER_TABLE_ADD_TIME);
             db.execSQL(ALTER_TABLE_ADD_SA);
+            return;
         }
-        // Runs on every upgrade path, including after the ALTERs above, so the table is dropped
-        // and no rows survive an upgrade.
+        // Any other upgrade path drops the table and creates it again, empty, at the current
+        // schema.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        onCreate(db);
     }
 
     /**

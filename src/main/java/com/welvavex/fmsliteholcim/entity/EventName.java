@@ -57,8 +57,7 @@ public class EventName {
     }
 
     /**
-     * The time argument is accepted but never assigned, so Time stays null unless setTime is
-     * called afterwards.
+     * Fills every field from the arguments, the time included.
      */
     public EventName(String eventHA, String eventHB, String eventHM, String eventCD, String eventPD, String eventND, String eventOVSD, String eventIB, String geoFenceOVSD, String offRoute, String time, String eventSA) {
         this.eventHA = eventHA;
@@ -71,6 +70,7 @@ public class EventName {
         this.eventIB = eventIB;
         this.GeoFenceOVSD = geoFenceOVSD;
         this.OffRoute = offRoute;
+        this.Time = time;
         this.eventSA = eventSA;
     }
 

@@ -94,16 +94,21 @@ public class SafetyData implements Serializable, Comparable, Cloneable {
     }
 
 
-    // Returns 0 only when count, vehicle and LR number all match; otherwise 1
+    // Returns 0 only when count, vehicle and LR number all match; otherwise orders by vehicle,
+    // then LR number, then count (a null count first)
     @Override
     public int compareTo(Object obtObject) {
         SafetyData vechileData = (SafetyData) obtObject;
-        // A null vehicle or LR number on the argument throws NullPointerException; totalCount is
+        // A null vehicle or LR number on either side can throw NullPointerException; totalCount is
         // compared null-safely.
         if((Objects.equals(vechileData.getTotalCount(), this.totalCount))&&(vechileData.getVehicleName().equals(this.vehicleName)) && vechileData.getLrNumber().equals(this.lrNumber)){
             return 0;
         }
-        return 1;
+        int order = this.vehicleName.compareTo(vechileData.getVehicleName());
+        if (order == 0) {
+            order = this.lrNumber.compareTo(vechileData.getLrNumber());
+        }
+        return order != 0 ? order : this.totalCount == null ? -1 : vechileData.getTotalCount() == null ? 1 : this.totalCount.compareTo(vechileData.getTotalCount());
     }
 
     /**

@@ -99,15 +99,12 @@ public class CustomDialogClass extends Dialog implements
             TextView img_battery_type=(TextView)findViewById(R.id.img_battery_type);
             Cancel = (TextView) findViewById(R.id.btnCancel);
 
-            // every tick label is shown as "1"
+            // every tick label shows its speed
             speedometer.setLabelConverter(new SpeedometerGauge.LabelConverter() {
                 @Override
                 public String getLabelFor(double progress, double maxProgress) {
 
-                    // The tick value is overwritten before rounding, so every label reads "1"
-                    // whatever the speed.
-                    progress = 1;
-
+                    // The tick value is rounded to a whole number, so 29.6 reads "30".
                     return String.valueOf((int) Math.round(progress));
                 }
             });
@@ -173,9 +170,8 @@ public class CustomDialogClass extends Dialog implements
                 driver_name.setText(vehicleTrackingDetails.getDriverName());
             }
 
-            // The speed must be an integer string. A value like "45.5" throws
-            // NumberFormatException.
-            double speedvalue= vehicleTrackingDetails.getSpeed()!=null?java.lang.Integer.parseInt(vehicleTrackingDetails.getSpeed()):0.0;
+            // The speed must be a number string, such as "45" or "45.5".
+            double speedvalue= vehicleTrackingDetails.getSpeed()!=null?java.lang.Double.parseDouble(vehicleTrackingDetails.getSpeed()):0.0;
             speedometer.setSpeed(speedvalue);
             txt_vehicle_speed.setText(vehicleTrackingDetails.getSpeed()!=null?vehicleTrackingDetails.getSpeed() + "kmph" : "0kmph");
 

@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.activities.custom_view.SearchableSpinner;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +171,27 @@ public class DriverListActivityTest extends FmsTestBase {
         Intent trail = shadowOf(list).getNextStartedActivity();
         assertEquals(TrailRouteActivity.class.getName(), trail.getComponent().getClassName());
         assertEquals("MH12AB1234", trail.<VehicleTrackingDetails>getParcelableExtra("vehicle_details").getVehicleNumber());
+    }
+
+    @Test
+    public void rowShowsTickSpeedsAndAFractionalSpeedAndAReusedRowTakesTheNextVehiclesFlags() throws Exception {
+        JsonObject data = sampleData();
+        JsonArray vehicles = data.getAsJsonArray("vehicles");
+        vehicles.get(0).getAsJsonObject().addProperty("speed", "36.5");
+        vehicles.get(1).getAsJsonObject().remove("isUntracked");
+        vehicles.get(1).getAsJsonObject().remove("isVehicleOnTrip");
+        startServer(data);
+        signIn("demo", "demo123");
+        DriverListActivity list = open(new Intent(RuntimeEnvironment.getApplication(), DriverListActivity.class).putExtra("type", "All"));
+        ListView lv = list.findViewById(R.id.lv_vehicles);
+
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("36.5kmph", ((TextView) row.findViewById(R.id.tv_vehicle_speed)).getText().toString());
+        assertEquals(asList("0", "30", "60", "90", "120"), gaugeLabels(row.findViewById(R.id.speedometer)));
+
+        // MH12CD5678, stopped with no untracked or on-trip flag, in the on-trip MH12AB1234's row.
+        row = lv.getAdapter().getView(1, row, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.img_ontrip_vehicles_info).getVisibility());
+        assertEquals(R.drawable.veh_nrd, shadowOf(((ImageView) row.findViewById(R.id.img_vehicle_type)).getDrawable()).getCreatedFromResId());
     }
 }

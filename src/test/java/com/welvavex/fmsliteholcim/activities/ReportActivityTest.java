@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
+import com.welvavex.fmsliteholcim.adapters.ListViewAdapter;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -223,5 +226,21 @@ public class ReportActivityTest extends FmsTestBase {
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, reports.findViewById(R.id.txtNoData).getVisibility());
         assertEquals(View.GONE, reports.findViewById(R.id.rvSafetySummaryReport).getVisibility());
+    }
+
+    @Test
+    public void vehicleFilterEmptiesOnTextThatMatchesNoVehicle() throws Exception {
+        ReportActivity reports = openReports(false, 0);
+        ListViewAdapter vehicles = (ListViewAdapter) vehicleSpinner(reports).getAdapter();
+        AtomicInteger shown = new AtomicInteger(-1);
+        vehicles.setFilterListeners(shown::set);
+
+        Filter filter = vehicles.getFilter();
+        filter.filter("ab12");
+        await(() -> shown.get() == 1);
+        assertEquals(1, vehicles.getCount());
+        filter.filter("zz99");
+        await(() -> shown.get() == 0);
+        assertEquals(0, vehicles.getCount());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,10 +26,13 @@ import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.MyService;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.db.SafetyEventsDatabase;
+import com.welvavex.fmsliteholcim.entity.EventName;
 import com.welvavex.fmsliteholcim.entity.EventNotification;
+import com.welvavex.fmsliteholcim.entity.SafetyData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -237,6 +241,37 @@ public class SafetyEventsTest extends FmsTestBase {
         db.updateData("NO");
         assertEquals(Arrays.asList("MH01 NO 4 4", "MH02 NO 7 7", "MH03 NO 1 1"), read(db));
         assertEquals(Integer.valueOf(3), db.deleteData());
+    }
+
+    @Test
+    public void versionOneDatabaseKeepsItsRowsAndTakesNewOnes() {
+        app().getDatabasePath(SafetyEventsDatabase.DATABASE_NAME).getParentFile().mkdirs();
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath(SafetyEventsDatabase.DATABASE_NAME), null);
+        v1.execSQL("create table SafetyEventData (ID INTEGER PRIMARY KEY AUTOINCREMENT, VEHICLE_NUMBER TEXT, LR_NUMBER TEXT, EVENT_HA TEXT,"
+                + " EVENT_HB TEXT, EVENT_HM TEXT, EVENT_CD TEXT, EVENT_PD TEXT, EVENT_ND TEXT, EVENT_OVSD TEXT, TOTAL_COUNT TEXT, COUNT_UPDATE TEXT, EVENT_IB TEXT)");
+        v1.execSQL("insert into SafetyEventData (VEHICLE_NUMBER, TOTAL_COUNT, COUNT_UPDATE) values ('MH01', '4', 'NO')");
+        v1.setVersion(1);
+        v1.close();
+
+        SafetyEventsDatabase db = new SafetyEventsDatabase(app());
+        EventNotification n = new EventNotification();
+        n.setVehicleNumber("MH02");
+        n.setIsSafetyCountUpdated("YES");
+        n.setTotalCount("7");
+        n.setEventSA("7");
+        assertTrue(db.insertData(new ArrayList<>(Arrays.asList(n))));
+        assertEquals(Arrays.asList("MH02 YES 7 7", "MH01 NO 4 null"), read(db));
+    }
+
+    @Test
+    public void eventHoldsItsTimeAndSummariesSortByVehicle() {
+        assertEquals("08:30", new EventName("1", null, null, null, null, null, null, null, null, null, "08:30", null).getTime());
+
+        SafetyData b = new SafetyData("MH02", "LR2", 1, null), a = new SafetyData("MH01", "LR1", 3, null);
+        List<SafetyData> list = new ArrayList<>(Arrays.asList(b, a));
+        Collections.sort(list);
+        assertEquals(Arrays.asList(a, b), list);
+        assertEquals(-Integer.signum(a.compareTo(b)), Integer.signum(b.compareTo(a)));
     }
 
     private static List<String> read(SafetyEventsDatabase db) {

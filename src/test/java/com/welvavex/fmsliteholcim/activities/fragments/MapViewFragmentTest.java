@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.activities.DashboardDrawerActivity;
@@ -41,7 +43,11 @@ public class MapViewFragmentTest extends FmsTestBase {
 
     /** Signs in as demo (sample vehicles V1-V6), opens the dashboard and swipes to "Map View". */
     private void openMapTab() throws Exception {
-        startServer(sampleData());
+        openMapTab(sampleData());
+    }
+
+    private void openMapTab(JsonObject data) throws Exception {
+        startServer(data);
         dash = launch(DashboardDrawerActivity.class, signIn("demo", "demo123"));
         await(() -> ((AdapterView<?>) dash.findViewById(R.id.sp_transporters)).getAdapter() != null);
         settle();
@@ -169,5 +175,16 @@ public class MapViewFragmentTest extends FmsTestBase {
         assertEquals(View.GONE, popup.findViewById(R.id.img_ontrip_vehicles_info).getVisibility());
         popup.findViewById(R.id.btnCancel).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void popupShowsAFractionalSpeedAndTheTickSpeeds() throws Exception {
+        JsonObject data = sampleData();
+        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("speed", "36.5");
+        openMapTab(data);
+
+        CustomDialogClass popup = popup("MH12AB1234");
+        assertEquals("36.5kmph", ((TextView) popup.findViewById(R.id.tv_vehicle_speed)).getText().toString());
+        assertEquals(Arrays.asList("0", "30", "60", "90", "120"), gaugeLabels((SpeedometerGauge) popup.findViewById(R.id.speedometer)));
     }
 }
