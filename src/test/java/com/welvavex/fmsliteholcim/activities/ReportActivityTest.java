@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
+import com.welvavex.fmsliteholcim.adapters.ListViewAdapter;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,5 +254,21 @@ public class ReportActivityTest extends FmsTestBase {
         screen.start().resume();
 
         await(() -> vehicleSpinner(screen.get()) != null && vehicleSpinner(screen.get()).getCount() > 0);
+    }
+
+    @Test
+    public void vehicleFilterEmptiesOnTextThatMatchesNoVehicle() throws Exception {
+        ReportActivity reports = openReports(false, 0);
+        ListViewAdapter vehicles = (ListViewAdapter) vehicleSpinner(reports).getAdapter();
+        AtomicInteger shown = new AtomicInteger(-1);
+        vehicles.setFilterListeners(shown::set);
+
+        Filter filter = vehicles.getFilter();
+        filter.filter("ab12");
+        await(() -> shown.get() == 1);
+        assertEquals(1, vehicles.getCount());
+        filter.filter("zz99");
+        await(() -> shown.get() == 0);
+        assertEquals(0, vehicles.getCount());
     }
 }

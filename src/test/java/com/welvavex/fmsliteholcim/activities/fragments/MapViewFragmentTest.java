@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
@@ -178,13 +179,15 @@ public class MapViewFragmentTest extends FmsTestBase {
     }
 
     @Test
-    public void infoWindowShowsFractionalSpeedAndBattery() throws Exception {
+    public void popupAndInfoWindowShowAFractionalSpeedAndTheTickSpeeds() throws Exception {
         JsonObject data = sampleData();
-        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("speed", "45.5"); // V1, battery "12.8"
+        data.getAsJsonArray("vehicles").get(0).getAsJsonObject().addProperty("speed", "36.5"); // V1, battery "12.8"
         openMapTab(data);
 
+        CustomDialogClass popup = popup("MH12AB1234");
+        assertEquals("36.5kmph", ((TextView) popup.findViewById(R.id.tv_vehicle_speed)).getText().toString());
+        assertEquals(Arrays.asList("0", "30", "60", "90", "120"), gaugeLabels((SpeedometerGauge) popup.findViewById(R.id.speedometer)));
         View window = new CustomInfoWindowGoogleMap(dash).getInfoContents(marker("MH12AB1234"));
-
-        assertEquals("45.5kmph", ((TextView) window.findViewById(R.id.tv_vehicle_speed)).getText().toString());
+        assertEquals("36.5kmph", ((TextView) window.findViewById(R.id.tv_vehicle_speed)).getText().toString());
     }
 }
