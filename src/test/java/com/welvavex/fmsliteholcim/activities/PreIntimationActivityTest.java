@@ -36,11 +36,15 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PreIntimationActivityTest extends FmsTestBase {
+
+    private ActivityController<PreIntimationActivity> controller;
 
     private static JsonObject intimation(String userId, String vehicleNumber, String remark, int daysAgo) {
         JsonObject i = new JsonObject();
@@ -66,13 +70,14 @@ public class PreIntimationActivityTest extends FmsTestBase {
     }
 
     /** Signs in as demo and opens the Intimation screen from the drawer, once its tabs are built. */
-    private static PreIntimationActivity openIntimation() throws Exception {
+    private PreIntimationActivity openIntimation() throws Exception {
         DashboardDrawerActivity dashboard = launch(DashboardDrawerActivity.class, signIn("demo", "demo123"));
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_intimation));
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals("101", next.getStringExtra("clientID"));
-        PreIntimationActivity screen = launch(PreIntimationActivity.class, next);
+        controller = Robolectric.buildActivity(PreIntimationActivity.class, next).setup();
+        PreIntimationActivity screen = controller.get();
         TabLayout tabs = screen.findViewById(R.id.result_tabs);
         await(() -> tabs.getTabCount() == 2);
         assertEquals("Create", tabs.getTabAt(0).getText().toString());
@@ -110,6 +115,13 @@ public class PreIntimationActivityTest extends FmsTestBase {
         return ((TextView) v.findViewById(R.id.tv_vehicle_number)).getText() + " | "
                 + ((TextView) v.findViewById(R.id.tv_from_date)).getText() + " | "
                 + ((TextView) v.findViewById(R.id.tv_remark)).getText();
+    }
+
+    /** The View tab's pull-to-refresh listener, which a pull calls after it sets the spinner going. */
+    private static SwipeRefreshLayout.OnRefreshListener refresh(View view) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(view.findViewById(R.id.swipeLayout));
     }
 
     private static void awaitRows(RecyclerView list, int count) throws InterruptedException {
@@ -201,6 +213,64 @@ public class PreIntimationActivityTest extends FmsTestBase {
         assertEquals("Please enter a remark", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         assertEquals(1, kept("101").size());
+    }
+
+    @Test
+    public void userWithoutVehiclesIsAskedToSelectOne() throws Exception {
+        JsonObject data = dataWith();
+        data.add("vehicles", new JsonArray());
+        startServer(data);
+        View create = page(openIntimation(), CreateIntimationFragment.class);
+        ((EditText) create.findViewById(R.id.edtRemark)).setText("Tyre change at depot");
+
+        create.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Vehicle", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullToRefreshWithNoRecordsStopsTheSpinner() throws Exception {
+        startServer(dataWith());
+        View view = page(openIntimation(), PreviousIntimationFragment.class);
+        await(() -> view.findViewById(R.id.txtNoRecords).getVisibility() == View.VISIBLE);
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipeLayout);
+
+        swipe.setRefreshing(true);
+        refresh(view).onRefresh();
+        await(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void recreatedViewTabListensForRefreshOnce() throws Exception {
+        startServer(dataWith());
+        PreIntimationActivity screen = openIntimation();
+        page(screen, PreviousIntimationFragment.class);
+        Fragment tab = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PreviousIntimationFragment).findFirst().get();
+
+        screen.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("Refresh")).size());
+    }
+
+    @Test
+    public void intimationAnsweredAfterTheScreenIsLeftStillShowsItsToast() throws Exception {
+        startServer(dataWith());
+        PreIntimationActivity screen = openIntimation();
+        raise(page(screen, CreateIntimationFragment.class), "ab12", "Tyre change at depot");
+
+        controller.pause().stop().destroy();
+        await(() -> "Intimation sent for MH12AB1234".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refreshFailingAfterTheScreenIsLeftStillShowsItsToast() throws Exception {
+        startServer(dataWith());
+        View view = page(openIntimation(), PreviousIntimationFragment.class);
+        server.stop();
+
+        refresh(view).onRefresh();
+        controller.pause().stop().destroy();
+        await(() -> "Connection problem ! Try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static CumulativeDistanceRequest request(String userId) throws Exception {

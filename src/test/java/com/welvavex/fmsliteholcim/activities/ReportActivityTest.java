@@ -22,13 +22,16 @@ import com.welvavex.fmsliteholcim.R;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportActivityTest extends FmsTestBase {
 
     private final JsonArray trail = new JsonArray(), events = new JsonArray(), trips = new JsonArray();
+    private ActivityController<ReportActivity> controller;
 
     /** km between two points on the equator one degree of longitude apart, as the report prints it. */
     private static String km(int degrees) {
@@ -79,7 +82,8 @@ public class ReportActivityTest extends FmsTestBase {
             ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
             reportIntent = shadowOf(dashboard).getNextStartedActivity();
         }
-        ReportActivity reports = launch(ReportActivity.class, reportIntent);
+        controller = Robolectric.buildActivity(ReportActivity.class, reportIntent).setup();
+        ReportActivity reports = controller.get();
         await(() -> vehicleSpinner(reports) != null && vehicleSpinner(reports).getCount() > 0);
         ((Spinner) reports.findViewById(R.id.spin_reports)).setSelection(report);
         await(() -> reports.findViewById(report == 0 ? R.id.dataCard : R.id.rvSafetySummaryReport) != null
@@ -93,6 +97,12 @@ public class ReportActivityTest extends FmsTestBase {
 
     /** Picks the vehicle by typing in the searchable spinner's dialog, sets the dates and taps the button. */
     private static void runReport(ReportActivity reports, String vehicle, String from, String to) throws Exception {
+        startReport(reports, vehicle, from, to);
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The same, without waiting for the answer. */
+    private static void startReport(ReportActivity reports, String vehicle, String from, String to) {
         vehicleSpinner(reports).performClick();
         ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
         ((EditText) box.getChildAt(0)).setText(vehicle);
@@ -104,7 +114,13 @@ public class ReportActivityTest extends FmsTestBase {
         ((TextView) reports.findViewById(R.id.txtEndDate)).setText(to);
         ShadowToast.reset();
         reports.findViewById(R.id.btnGenrateReport).performClick();
-        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Asks for a report of a range with no data and leaves the screen before the answer arrives. */
+    private void leaveBeforeTheAnswer(int report, String toast) throws Exception {
+        startReport(openReports(false, report), "ab12", "2026-12-17", "2026-12-18");
+        controller.pause().stop().destroy();
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(View root, int id) {
@@ -223,5 +239,27 @@ public class ReportActivityTest extends FmsTestBase {
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, reports.findViewById(R.id.txtNoData).getVisibility());
         assertEquals(View.GONE, reports.findViewById(R.id.rvSafetySummaryReport).getVisibility());
+    }
+
+    @Test
+    public void distanceReportAnsweredAfterTheScreenIsLeftStillShowsItsToast() throws Exception {
+        leaveBeforeTheAnswer(0, "Something went wrong! Please try again");
+    }
+
+    @Test
+    public void safetySummaryAnsweredAfterTheScreenIsLeftStillShowsItsToast() throws Exception {
+        leaveBeforeTheAnswer(1, "No Data Found");
+    }
+
+    @Test
+    public void refusedDistanceReportClosesItsDialog() throws Exception {
+        ReportActivity reports = openReports(false, 0);
+        server.stop();
+        JsonObject data = sampleData();
+        data.add("vehicles", new JsonArray()); // the vehicle has left the fleet since the list loaded
+        startServer(data);
+
+        runReport(reports, "ab12", "2026-12-15", "2026-12-15");
+        assertEquals(View.GONE, reports.findViewById(R.id.dataCard).getVisibility());
     }
 }

@@ -203,9 +203,9 @@ public class CreateIntimationFragment extends Fragment implements View.OnClickLi
 
     public boolean checkValidation() {
 
-        // The vehicle check depends on the selected item's toString; an item whose text is blank
-        // counts as no vehicle.
-        if (spinVehicles.getSelectedItem().toString().trim().equals("")) {
+        // An empty vehicle list (no selected item) or an item whose text is blank counts as no
+        // vehicle.
+        if (spinVehicles.getSelectedItem() == null || spinVehicles.getSelectedItem().toString().trim().equals("")) {
             spinVehicles.requestFocus();
             Toast.makeText(getContext(), "Please Select Vehicle", Toast.LENGTH_LONG).show();
             return false;
@@ -322,17 +322,21 @@ public class CreateIntimationFragment extends Fragment implements View.OnClickLi
                 // status would throw here.
                 if (null != intm && intm.getStatus().equalsIgnoreCase("true")) {
 
-                    // broadcast a refresh request
+                    // broadcast a refresh request; the view's context stays set once the fragment
+                    // is detached, unlike getActivity() and getContext()
                     Intent intent =new Intent("Refresh");
                     intent.putExtra("Refresh","1");
-                    getActivity().sendBroadcast(intent);
+                    view.getContext().sendBroadcast(intent);
 
-                    Toast.makeText(getContext(), "" + intm.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "" + intm.getMessage(), Toast.LENGTH_SHORT).show();
                     // The form is reset only on success, to an empty remark and today's date; the
                     // vehicle selection is left as it was.
                     edtRemark.setText("");
                     txtstrtdate.setText(sdf.format(System.currentTimeMillis()));
 
+                } else {
+                    // A refusal shows the server's message; an HTTP error, the connection message.
+                    Toast.makeText(view.getContext(), null != intm ? "" + intm.getMessage() : "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -342,7 +346,7 @@ public class CreateIntimationFragment extends Fragment implements View.OnClickLi
                 // stays on screen.
                 progressBar.dismiss();
                 Log.d("report v error:", "" + t.getMessage());
-                Toast.makeText(getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(view.getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
             }
         });
     }

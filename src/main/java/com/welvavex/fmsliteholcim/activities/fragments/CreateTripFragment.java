@@ -218,7 +218,8 @@ public class CreateTripFragment extends Fragment {
                                                     tripCreations.setDepartureTime(departureTime);
                                                     tripCreations.setPlannedTat(tat_ed.getText().toString());
                                                     // A new non-cancelable dialog replaces the field.
-                                                    // CreateNewTrip dismisses it and then nulls it.
+                                                    // CreateNewTrip keeps it, dismisses it and then
+                                                    // nulls the field.
                                                     progressBar = new ProgressDialog(getActivity());
                                                     progressBar.setCancelable(false);
                                                     progressBar.setMessage("Please Wait...");
@@ -365,6 +366,7 @@ public class CreateTripFragment extends Fragment {
         getActivity().setTitle(R.string.create_trip_title);
         // The dialog is shown and the data is reloaded on every resume, not only on first
         // creation. Any selections made before a pause are lost when the adapters are replaced.
+        // HubData keeps this dialog, so a trip post still running closes its own.
         progressBar = new ProgressDialog(getActivity());
         progressBar.setCancelable(false);
         progressBar.setMessage("Please Wait...");
@@ -381,6 +383,7 @@ public class CreateTripFragment extends Fragment {
      * or the JSON parsing fails, and the form then stays empty.
      */
     class HubData extends AsyncTask<String, Void, List<Hub>> {
+        private final ProgressDialog dialog = progressBar;
 
         @Override
         protected List<Hub> doInBackground(String... strings) {
@@ -427,10 +430,9 @@ public class CreateTripFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Hub> hubs) {
             super.onPostExecute(hubs);
-            // The field may already be null after CreateNewTrip finishes, so it is checked before
-            // dismissing.
-            if(progressBar != null)
-                progressBar.dismiss();
+            // Dismisses the dialog shown with this load, not whichever one the field holds now.
+            if(dialog != null)
+                dialog.dismiss();
             // A null or empty list leaves the adapters unset, and the create button then shows
             // "Please fill complete form."
             if (hubs != null) {
@@ -500,6 +502,7 @@ public class CreateTripFragment extends Fragment {
      * or "0".
      */
     class CreateNewTrip extends AsyncTask<TripCreations, Void,String> {
+        private final ProgressDialog dialog = progressBar;
         @Override
         protected String doInBackground(TripCreations... comments) {
             try {
@@ -557,13 +560,13 @@ public class CreateTripFragment extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            // This dialog is always set by the click handler before the task starts, so it is
-            // dismissed directly here.
-            progressBar.dismiss();
+            // The click handler sets this dialog before the task starts; a resume may have put
+            // another one in the field since.
+            dialog.dismiss();
             progressBar=null;
-            // "1" means created, "0" means rejected by the server, and null means the request
-            // itself failed.
-            if(response != null && Integer.parseInt(response) == 1){
+            // "1" means created, "0" means rejected by the server, and null or any other text
+            // (an empty body, an error page) means the request failed.
+            if(response != null && response.equals("1")){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setMessage("Trip Created Successfully.")
                         .setIcon(R.mipmap.correct_icon)
@@ -580,7 +583,7 @@ public class CreateTripFragment extends Fragment {
                 // Clears only the text fields. The vehicle and location spinners keep their
                 // current selections.
                 resetFragment();
-            }else if(response != null && Integer.parseInt(response) == 0){
+            }else if(response != null && response.equals("0")){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setMessage("Trip not created. Please try after some time.")
                         .setCancelable(false)

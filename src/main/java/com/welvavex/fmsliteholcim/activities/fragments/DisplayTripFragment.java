@@ -160,6 +160,13 @@ public class DisplayTripFragment extends Fragment {
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The dialog of a load still running goes with the screen; onResume shows a new one.
+        progressBar.dismiss();
+    }
+
 
     public void displayDeviceDetails() {
         lv_trips.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -267,8 +274,10 @@ public class DisplayTripFragment extends Fragment {
                 displayDeviceDetails();
 
             } else {
-                // Totals and list keep their earlier values on failure; only the no-trip message
-                // appears.
+                // Totals and list are emptied, so no earlier trips show beside the no-trip message.
+                tv_open_trip.setText("Open trip- "+0);
+                tv_close_trip.setText("Close trip- "+0);
+                filterAdapter.setVehicleNumber(new ArrayList<Trips>());
                 tv_notrip.setVisibility(View.VISIBLE);
 
             }

@@ -131,8 +131,8 @@ public class PreviousIntimationFragment extends Fragment {
 
             }
         };
-        // The receiver is registered on every view creation but unregistered only in onDestroy, so
-        // creation and destruction of the view must stay paired with the fragment lifecycle.
+        // The receiver is registered on every view creation and unregistered in onDestroyView, so a
+        // recreated view holds the only one.
         getContext().registerReceiver(broadcastReceiver, intentFilter);
 
         // The first load starts here, before onViewCreated has attached the swipe listener.
@@ -199,8 +199,8 @@ public class PreviousIntimationFragment extends Fragment {
 
     /**
      * Sends the request asynchronously and fills the list in the callback; the callback touches
-     * views and getContext(), which expect the fragment to still be attached when the reply
-     * arrives.
+     * views, which stay set if the fragment is detached before the reply arrives, and the adapter
+     * does not keep the (then null) context it is given.
      */
     private void getIntimationRecords(CumulativeDistanceRequest request) {
 
@@ -216,6 +216,8 @@ public class PreviousIntimationFragment extends Fragment {
             @Override
             public void onResponse(Call<IntimationViewResponse> call, Response<IntimationViewResponse> response) {
 
+                // Every answer stops the refresh spinner, whatever its body holds.
+                swipeRefreshLayout.setRefreshing(false);
                 IntimationViewResponse intimationViewResponse = response.body();
                 System.out.println("intm message : " + (intimationViewResponse != null ? intimationViewResponse.getStatus() : null));
                 if (intimationViewResponse != null) {
@@ -233,9 +235,6 @@ public class PreviousIntimationFragment extends Fragment {
                             intimationViewDataList = intimationViewResponse.getData();
                             searchAdapter = new SearchAdapter(getContext(), intimationViewDataList);
                             rvIntimations.setAdapter(searchAdapter);
-                            // The refresh spinner stops only on success with data or on failure; a
-                            // non-success status, a null body or null data leaves it spinning.
-                            swipeRefreshLayout.setRefreshing(false);
                         } else {
                             txtNofound.setVisibility(View.VISIBLE);
                             rvIntimations.setVisibility(View.GONE);
@@ -251,7 +250,8 @@ public class PreviousIntimationFragment extends Fragment {
             public void onFailure(Call<IntimationViewResponse> call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
                 Log.d("report v error:", "" + t.getMessage());
-                Toast.makeText(getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
+                // The view's context stays set once the fragment is detached, unlike getContext().
+                Toast.makeText(view.getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
 
 
             }
@@ -260,13 +260,13 @@ public class PreviousIntimationFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // The null check and reset keep a second call from unregistering twice, which would throw.
         if (broadcastReceiver != null) {
             getContext().unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 

@@ -299,8 +299,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     /**
-     * Shows a non-cancelable progress dialog that every branch must dismiss; a null body or a
-     * non-success status leaves it open and blocks the screen.
+     * Shows a non-cancelable progress dialog that every branch dismisses, a null body or a
+     * non-success status included. Toasts use the context field, which stays set after the
+     * fragment is detached.
      */
     private void getVehicleDetails(CumulativeDistanceRequest request) {
         progressBar = new ProgressDialog(getContext());
@@ -340,14 +341,18 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
                             txtNoData.setVisibility(View.VISIBLE);
                             dataCard.setVisibility(View.GONE);
 
-                            Toast toast = Toast.makeText(getContext(), "Something went wrong! Please try again", Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(context, "Something went wrong! Please try again", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
 
                         }
 
+                    } else {
+                        progressBar.dismiss();
                     }
 
+                } else {
+                    progressBar.dismiss();
                 }
             }
 
@@ -355,7 +360,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             public void onFailure(Call<CumulativeDistanceResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Log.d("report v error:", "" + t.getMessage());
-                Toast.makeText(getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
 
 
             }

@@ -314,7 +314,8 @@ public class SafetySummaryReportFragment extends Fragment implements View.OnClic
 
     private void getSafettyReport(CumulativeDistanceRequest mRequest) {
         progressBar=new ProgressDialog(getContext());
-        // A cancelled dialog does not cancel the call. The callback still runs and calls dismiss.
+        // A cancelled dialog does not cancel the call. The callback still runs and calls dismiss,
+        // and its toasts use the context field, which stays set if the user has left the screen.
         progressBar.setCancelable(true);//you can cancel it by pressing back button
         progressBar.setMessage("Report  Generating..");
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -346,7 +347,7 @@ public class SafetySummaryReportFragment extends Fragment implements View.OnClic
                             progressBar.dismiss();
                             txtNoData.setVisibility(View.VISIBLE);
                             rvSafetyReport.setVisibility(View.GONE);
-                            Toast toast = Toast.makeText(getContext(), "No Data Found", Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(context, "No Data Found", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
                         }
@@ -361,7 +362,7 @@ public class SafetySummaryReportFragment extends Fragment implements View.OnClic
             public void onFailure(Call<SafetySummaryResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Log.d("report v error:",""+t.getMessage());
-                Toast.makeText(getContext(), "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Connection problem ! Try again later.", Toast.LENGTH_LONG).show();
 
             }
         });

@@ -22,23 +22,30 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.welvavex.fmsliteholcim.FmsTestBase;
 import com.welvavex.fmsliteholcim.R;
 import com.welvavex.fmsliteholcim.activities.DashboardDrawerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class TripFragmentsTest extends FmsTestBase {
 
+    private ActivityController<DashboardDrawerActivity> controller;
     private DashboardDrawerActivity dashboard;
 
     /** Signs in as demo, taps a drawer item and returns the screen once its "Please Wait..." load is over. */
     private View open(JsonObject data, int navItem) throws Exception {
         startServer(data);
-        dashboard = launch(DashboardDrawerActivity.class, signIn("demo", "demo123"));
+        controller = Robolectric.buildActivity(DashboardDrawerActivity.class, signIn("demo", "demo123")).setup();
+        dashboard = controller.get();
         NavigationView nav = (NavigationView) dashboard.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().findItem(navItem).isVisible());
         nav.getMenu().performIdentifierAction(navItem, 0);
@@ -67,6 +74,22 @@ public class TripFragmentsTest extends FmsTestBase {
     private static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : "";
+    }
+
+    /** Fills the create form with a trip the stand-in keeps. */
+    private static void fill(View form) {
+        ((EditText) form.findViewById(R.id.customer_sp)).setText("Any Customer");
+        ((EditText) form.findViewById(R.id.email_sp)).setText("a@b.test");
+        ((Spinner) form.findViewById(R.id.locationTo_sp)).setSelection(1);
+        ((EditText) form.findViewById(R.id.et_departureDate)).setText("2027-01-10 9:5:12.57");
+        ((EditText) form.findViewById(R.id.tat_ed)).setText("12");
+    }
+
+    /** Holds the screens' loads back until the returned executor runs them, as a slow network would. */
+    private static PausedExecutorService holdLoads() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        return loads;
     }
 
     private static String text(View root, int id) {
@@ -235,5 +258,38 @@ public class TripFragmentsTest extends FmsTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_notrip).getVisibility());
         assertEquals("Open trip- 0", text(screen, R.id.tv_open_trip));
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_trips)).getCount());
+    }
+
+    @Test
+    public void answerOtherThanOneOrZeroSaysTheServerIsNotResponding() throws Exception {
+        JsonObject data = sampleData();
+        data.add("trips", JsonNull.INSTANCE); // the stand-in then answers the post with a failure message
+        View form = open(data, R.id.nav_create_new_trip);
+        fill(form);
+
+        form.findViewById(R.id.tripCreate_btn).performClick();
+        await(() -> message().equals("Server not Responding.Please Try after some time."));
+    }
+
+    @Test
+    public void pauseAndResumeDuringATripPostLeaveNoWaitDialog() throws Exception {
+        View form = open(sampleData(), R.id.nav_create_new_trip);
+        fill(form);
+        PausedExecutorService loads = holdLoads();
+
+        form.findViewById(R.id.tripCreate_btn).performClick();
+        controller.pause().resume();
+        loads.runAll();
+        await(() -> message().equals("Trip Created Successfully.") && !loading());
+    }
+
+    @Test
+    public void resumingAgainWhileTheTripListLoadsLeavesNoWaitDialog() throws Exception {
+        open(sampleData(), R.id.nav_show_trip_list);
+        PausedExecutorService loads = holdLoads();
+
+        controller.pause().resume().pause().resume();
+        loads.runAll();
+        await(() -> !loading());
     }
 }
