@@ -10,10 +10,13 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.welvavex.fmsliteholcim.activities.LoginActivity;
 
 import fmsserver.FmsServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class FmsTestBase {
 
     protected FmsServer server;
+    private HttpServer fixedServer;
+    private volatile String fixedAnswer;
 
     /** The sample data file, for a test to change before startServer. */
     protected static JsonObject sampleData() throws Exception {
@@ -47,10 +52,31 @@ public abstract class FmsTestBase {
         System.setProperty(ApiClient.SR_PORTAL_URL_SETTING, root + "srportal/");
     }
 
+    /** From now on every FMS call gets this answer, one a server may give but the stand-in never does. */
+    protected void answerEveryCallWith(String json) throws Exception {
+        fixedAnswer = json;
+        if (fixedServer == null) {
+            fixedServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            fixedServer.createContext("/", ex -> {
+                byte[] out = fixedAnswer.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            });
+            fixedServer.start();
+            InetSocketAddress at = fixedServer.getAddress();
+            System.setProperty(ApiClient.FMS_URL_SETTING, "http://" + at.getHostString() + ":" + at.getPort() + "/fms/");
+        }
+    }
+
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
+        }
+        if (fixedServer != null) {
+            fixedServer.stop(0);
         }
     }
 

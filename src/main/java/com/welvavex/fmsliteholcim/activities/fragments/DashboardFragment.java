@@ -333,24 +333,25 @@ public class DashboardFragment extends Fragment {
 				Log.d("**--Webservice response",sdf.format(new Date()));
 				Result result = response.body();
 
-				// On success with empty data or a failed parse, the dialog stays open; only the
-				// else branch and setDashboardData dismiss it, and it is made non-cancelable just
-				// below.
+				// Every answer dismisses the dialog, which was made non-cancelable before the call;
+				// on success with no data the counts stay cleared.
 				if(result!=null && result.getStatus().equalsIgnoreCase("success")) {
+					progressBar.dismiss();
 
-					if(result.getData() != null && result.getData() != "") {
+					if(result.getData() != null && !"".equals(result.getData())) {
 
 						Gson gson = new Gson();
 						VehicleTrackingCounts vehicleTrackingCounts = null;
 						try {
 							// The data field is turned into a JSON tree and then mapped onto
 							// VehicleTrackingCounts; getAsJsonObject throws IllegalStateException
-							// when data is not an object, and the catch here only takes
-							// IllegalArgumentException.
+							// when data is not an object, and fromJson a JsonParseException when it
+							// does not map; the catch takes both and shows a message.
 							vehicleTrackingCounts = gson.fromJson(gson.toJsonTree(result.getData()).getAsJsonObject(), VehicleTrackingCounts.class);
 							setDashboardData(vehicleTrackingCounts);
-						} catch (java.lang.IllegalArgumentException e) {
+						} catch (java.lang.IllegalArgumentException | IllegalStateException | com.google.gson.JsonParseException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "Something went wrong! Please re-open the app", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -367,8 +368,7 @@ public class DashboardFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<Result> call, Throwable t) {
-				// Unlike the other paths this hides the dialog instead of dismissing it.
-				progressBar.hide();
+				progressBar.dismiss();
 				Toast toast1 = Toast.makeText(context, "Connection problem ! Try again later.", Toast.LENGTH_LONG);
 				toast1.show();
 			}

@@ -210,6 +210,7 @@ public class DashboardHomeFragment extends Fragment {
         requestVO.setIsEncrypted(1);
         progressBar.setMessage("Loading...");
         progressBar.setCancelable(false);
+        progressBar.show();
 
         ApiInterface apiService =
                 ApiClient.getFMSServices().create(ApiInterface.class);
@@ -221,10 +222,9 @@ public class DashboardHomeFragment extends Fragment {
             public void onResponse(Call<Result> call, Response<Result> response) {
                 Result result = response.body();
                 if (result != null && result.getStatus().equalsIgnoreCase("success")) {
-                    // Reference comparison with "", so only a null result or that exact instance
-                    // is skipped; any other data must be a JSON array or getAsJsonArray throws
-                    // inside the callback.
-                    if (result.getData() != null && result.getData() != "") {
+                    // Gson reads a JSON array in data as a List; null, an empty string or any
+                    // other value is skipped.
+                    if (result.getData() instanceof List) {
                         JsonArray jArrayDetails = new Gson().toJsonTree(result.getData()).getAsJsonArray();
                         List<Transporter> listOfTransporters = new Gson().fromJson(jArrayDetails.toString(), new TypeToken<List<Transporter>>() {
                         }.getType());
@@ -251,11 +251,9 @@ public class DashboardHomeFragment extends Fragment {
                             dashboardFragment.getVehicleCounts(DashboardHomeFragment.this.requestVO);
                         }
                     }
-                    // The dialog is hidden, not dismissed, on both branches of a response; only a
-                    // network failure dismisses it.
-                    progressBar.hide();
+                    progressBar.dismiss();
                 } else {
-                    progressBar.hide();
+                    progressBar.dismiss();
                     Toast toast = Toast.makeText(context, "Something went wrong! Please re-open the app", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.show();
@@ -295,8 +293,12 @@ public class DashboardHomeFragment extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
         Adapter adapter = new Adapter(getChildFragmentManager());
-        dashboardFragment = new DashboardFragment();
-        mapViewFragment = MapViewFragment.newInstance(0, "");
+        // When the view is made again (e.g. after rotation) the pager re-uses the fragments the child
+        // fragment manager kept under its tags, so the fields point to those.
+        dashboardFragment = (DashboardFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        mapViewFragment = (MapViewFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        if (dashboardFragment == null) dashboardFragment = new DashboardFragment();
+        if (mapViewFragment == null) mapViewFragment = MapViewFragment.newInstance(0, "");
         adapter.addFragment(dashboardFragment, "Dashboard");
         adapter.addFragment(mapViewFragment, "Map View");
         viewPager.setAdapter(adapter);

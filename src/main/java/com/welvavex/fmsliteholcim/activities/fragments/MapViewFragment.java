@@ -93,8 +93,7 @@ public class MapViewFragment extends Fragment {
      */
     private List<VehicleTrackingDetails> vehicleTrackingDetailsList = new ArrayList<>();
     /**
-     * Null until onMapReady runs. setMarkerOnMapTemp checks for that, but getVehicleDetails uses
-     * it directly, so its callers need the map to be ready first.
+     * Null until onMapReady runs. setMarkerOnMapTemp and getVehicleDetails check for that.
      */
     private GoogleMap allvehicleMap;
 
@@ -713,7 +712,9 @@ public class MapViewFragment extends Fragment {
                 if (result != null && result.getStatus().equalsIgnoreCase("success")) {
 
                     Gson gson = new Gson();
-                    if (result.getData() != null && result.getData() != "") {
+                    // Gson reads a JSON array in data as a List; null, an empty string or any
+                    // other value is skipped.
+                    if (result.getData() instanceof List) {
 
                         // getData() comes back as a generic object, so it is turned into a JSON
                         // tree and read again as typed Transporter objects.
@@ -849,27 +850,29 @@ public class MapViewFragment extends Fragment {
 
     /**
      * Blanks the map, counters, filter boxes and list before loading, so the screen is empty while
-     * it waits. The request is sent only while isVisible is true, and the map has to be ready
-     * because it is cleared without a null check.
+     * it waits; before the map is ready (and so before the view exists) only the list is dropped.
+     * The request is sent only while isVisible is true.
      */
     public void getVehicleDetails(RequestVO requestVO) {
 
 
-        allvehicleMap.clear();
+        if (allvehicleMap != null) {
+            allvehicleMap.clear();
 
-        tv_total_count.setText("");
-        tv_running_count.setText("");
-        tv_idle_count.setText("");
-        tv_nrd_count.setText("");
-        tv_ontrip_count.setText("");
+            tv_total_count.setText("");
+            tv_running_count.setText("");
+            tv_idle_count.setText("");
+            tv_nrd_count.setText("");
+            tv_ontrip_count.setText("");
 
-        // Unchecking fires the filter listeners, which bring the flags down to "0" and redraw with
-        // them.
-        cb_all_vehicles.setChecked(false);
-        cb_running_vehicles.setChecked(false);
-        cb_ontrip_vehicles.setChecked(false);
-        cb_nrd_vehicles.setChecked(false);
-        cb_stopped.setChecked(false);
+            // Unchecking fires the filter listeners, which bring the flags down to "0" and redraw
+            // with them.
+            cb_all_vehicles.setChecked(false);
+            cb_running_vehicles.setChecked(false);
+            cb_ontrip_vehicles.setChecked(false);
+            cb_nrd_vehicles.setChecked(false);
+            cb_stopped.setChecked(false);
+        }
 
         // With the list dropped, any redraw before the response arrives draws nothing.
         vehicleTrackingDetailsList = null;
@@ -918,16 +921,18 @@ public class MapViewFragment extends Fragment {
                                     setVehicleList(vehicleTrackingDetailsList);
                                 }
                             }catch (Exception e){
-
+                                e.printStackTrace();
                             }
 
                             // Reached both after success and after a parse exception, which is
-                            // ignored, so the dialog closes whenever data was present.
-                            progressBar.hide();
+                            // only printed, so the dialog closes whenever data was present.
+                            progressBar.dismiss();
 
                         } else {
-                            progressBar.hide();
+                            progressBar.dismiss();
                         }
+                    } else {
+                        progressBar.dismiss();
                     }
                 }
 
@@ -935,7 +940,7 @@ public class MapViewFragment extends Fragment {
                 public void onFailure(Call<Result> call, Throwable t) {
                     // A network failure closes the dialog and leaves the cleared screen without a
                     // message.
-                    progressBar.hide();
+                    progressBar.dismiss();
                 }
             });
         }
@@ -965,8 +970,9 @@ public class MapViewFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            //Stop updating Data.
-            isVisible = false;
+            // Stop updating data when hidden; a page made visible before onCreate stays marked
+            // visible, so its first load is still sent.
+            isVisible = isVisibleToUser;
             Log.d("MyFragment", "Fragment is not visible.");
         }
     }

@@ -43,8 +43,8 @@ public class TestSpeedGaugeFragment extends Fragment {
         speedometer.setLabelConverter(new SpeedometerGauge.LabelConverter() {
             @Override
             public String getLabelFor(double progress, double maxProgress) {
-                // Every tick label is "1", whatever the progress value.
-                return String.valueOf(Math.round(1.0f));
+                // Each tick label is its speed value, rounded.
+                return String.valueOf(Math.round(progress));
             }
         });
 

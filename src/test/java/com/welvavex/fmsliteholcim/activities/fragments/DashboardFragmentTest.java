@@ -1,10 +1,14 @@
 package com.welvavex.fmsliteholcim.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SpinnerAdapter;
@@ -19,6 +23,7 @@ import com.welvavex.fmsliteholcim.activities.custom_view.SearchableSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardFragmentTest extends FmsTestBase {
 
@@ -106,6 +111,46 @@ public class DashboardFragmentTest extends FmsTestBase {
         dashboard.findViewById(R.id.animated_pie_view_0).performClick();
 
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void countsAnswerWithNoDataClosesTheLoadingDialog() throws Exception {
+        openDashboard("demo", "demo123", "6");
+        SearchableSpinner picker = dashboard.findViewById(R.id.sp_transporters);
+
+        answerEveryCallWith("{\"status\":\"success\",\"data\":null}");
+        picker.setSelection(2);
+        await(() -> "T2".equals(prefs().getString("usergroup", "")) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0/0", pie(R.id.animated_pie_view_2));
+
+        answerEveryCallWith("{\"status\":\"success\",\"data\":\"\"}");
+        picker.setSelection(1);
+        await(() -> "T1".equals(prefs().getString("usergroup", "")) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void transportersAnswerWithEmptyDataLeavesTheDashboardOpen() throws Exception {
+        startServer(sampleData());
+        Intent signedIn = signIn("solo", "solo123");
+        answerEveryCallWith("{\"status\":\"success\",\"data\":\"\"}");
+        dashboard = Robolectric.buildActivity(DashboardDrawerActivity.class, signedIn)
+                .create().visible().start().postCreate(null).resume().get();
+        settle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void countsReachTheTilesAfterTheDashboardViewIsMadeAgain() throws Exception {
+        openDashboard("solo", "solo123", "2");
+        FragmentManager fragments = dashboard.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.fragment);
+
+        // Detaching and attaching makes the view again, as a rotation does; the pager keeps its fragments.
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+
+        awaitTotal("2");
     }
 
     private static android.content.SharedPreferences prefs() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +51,12 @@ public class MapViewFragmentTest extends FmsTestBase {
         ((ViewPager) dash.findViewById(R.id.viewpager)).setCurrentItem(1);
         ((MapView) dash.findViewById(R.id.mapView)).getMapAsync(m -> map = m);
         await(() -> text(R.id.tv_total_count).length() > 0);
+    }
+
+    /** Signs in and builds the dashboard, for a test to take it through its start step by step. */
+    private ActivityController<DashboardDrawerActivity> dashboard(String user, String password) throws Exception {
+        startServer(sampleData());
+        return Robolectric.buildActivity(DashboardDrawerActivity.class, signIn(user, password));
     }
 
     private String text(int id) {
@@ -128,6 +137,46 @@ public class MapViewFragmentTest extends FmsTestBase {
         box(R.id.cb_all_vehicles).setChecked(true);
         assertEquals(5, map.getMarkers().size());
         assertTrue(box(R.id.cb_nrd_vehicles).isChecked());
+    }
+
+    @Test
+    public void mapTabShownFirstLoadsTheFleet() throws Exception {
+        ActivityController<DashboardDrawerActivity> opening = dashboard("demo", "demo123").create().start().postCreate(null).resume();
+        dash = opening.get();
+        // The map tab is current at the pager's first layout, which shows it before attaching it.
+        ((ViewPager) dash.findViewById(R.id.viewpager)).setCurrentItem(1);
+        opening.visible();
+
+        await(() -> " (6)".equals(text(R.id.tv_total_count)));
+    }
+
+    @Test
+    public void mapTabChosenBeforeTheMapIsReadyLoadsTheFleet() throws Exception {
+        ActivityController<DashboardDrawerActivity> opening = dashboard("solo", "solo123").create().visible();
+        dash = opening.get();
+        // The tab is chosen at the first layout, before the map's ready call has run.
+        View window = dash.getWindow().getDecorView();
+        window.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            ViewPager pager = window.findViewById(R.id.viewpager);
+            if (pager != null) pager.setCurrentItem(1);
+        });
+        opening.start().postCreate(null).resume();
+
+        await(() -> dash.findViewById(R.id.tv_total_count) != null && " (2)".equals(text(R.id.tv_total_count)));
+    }
+
+    @Test
+    public void failedVehicleAnswerClosesTheLoadingDialog() throws Exception {
+        openMapTab();
+        answerEveryCallWith("{\"status\":\"failure\",\"message\":\"Unknown user\",\"data\":null}");
+        ViewPager pager = dash.findViewById(R.id.viewpager);
+
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        await(() -> !loading.isShowing());
     }
 
     private CustomDialogClass popup(String number) {
