@@ -174,9 +174,11 @@ public class DashboardDrawerActivity extends AnimatedAppCompatActivity implement
                 return false;
             }
         });
-        // The dashboard fragment is loaded first, and hideMenuItem then shows the trip entries
-        // only when their stored flags are true.
-        setFragment(0);
+        // The dashboard fragment is loaded first, unless the content fragment was restored (e.g.
+        // after rotation) and is already loading; hideMenuItem then shows the trip entries only
+        // when their stored flags are true.
+        if (savedInstanceState == null)
+            setFragment(0);
         hideMenuItem();
         Menu menu = navigationView.getMenu();
         // The intimation entry shows only when the stored "preexception" value is "1", ignoring

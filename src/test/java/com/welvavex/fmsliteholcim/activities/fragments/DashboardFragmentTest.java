@@ -23,6 +23,7 @@ import com.welvavex.fmsliteholcim.activities.custom_view.SearchableSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardFragmentTest extends FmsTestBase {
@@ -155,5 +156,18 @@ public class DashboardFragmentTest extends FmsTestBase {
 
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("FMSLite_ITL_SHARED_PREF", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void turnedDashboardShowsTheCountsAgain() throws Exception {
+        startServer(sampleData());
+        ActivityController<DashboardDrawerActivity> screen = Robolectric
+                .buildActivity(DashboardDrawerActivity.class, signIn("solo", "solo123")).create().visible().start().postCreate(null).resume();
+        dashboard = screen.get();
+        awaitTotal("2");
+
+        dashboard = screen.recreate().get();
+        settle();
+        awaitTotal("2");
     }
 }
