@@ -25,7 +25,7 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
     LayoutInflater inflater;
     Integer i;
     Context mContext;
-    private List<Vehicle> worldpopulationlist = null;
+    private List<Vehicle> vehicleList = null;
     private ArrayList<Vehicle> arraylist;
     private Filter filter;
     private FilterListeners filterListeners;
@@ -46,7 +46,7 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
         i = resourceId;
         // The list passed in is kept and changed in place by filter(); arraylist is the separate
         // copy used for restores.
-        this.worldpopulationlist = objects;
+        this.vehicleList = objects;
         arraylist = new ArrayList<Vehicle>();
         arraylist.addAll(objects);
         inflater = LayoutInflater.from(mContext);
@@ -63,12 +63,12 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
 
     @Override
     public int getCount() {
-        return worldpopulationlist.size();
+        return vehicleList.size();
     }
 
     @Override
     public Vehicle getItem(int position) {
-        return worldpopulationlist.get(position);
+        return vehicleList.get(position);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
             // simple_list_item_1.
             view = inflater.inflate(android.R.layout.simple_list_item_1, null);
             // Locate the TextView in the row layout
-            holder.rank = (TextView) view.findViewById(android.R.id.text1);
+            holder.vehicleNumber = (TextView) view.findViewById(android.R.id.text1);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         // Set the results into TextViews
-        holder.rank.setText(worldpopulationlist.get(position).getVehicleNumber());
+        holder.vehicleNumber.setText(vehicleList.get(position).getVehicleNumber());
         return view;
     }
 
@@ -103,14 +103,14 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         // Clears the caller's list in place, then rebuilds it from the backup copy.
-        worldpopulationlist.clear();
+        vehicleList.clear();
 
         if (charText.length() == 0) {
-            worldpopulationlist.addAll(arraylist);
+            vehicleList.addAll(arraylist);
         } else {
             for (Vehicle it : arraylist) {
                 if (it.getVehicleNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    worldpopulationlist.add(it);
+                    vehicleList.add(it);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
     public Filter getFilter() {
         if (filter == null) {
             //noinspection unchecked
-            filter = new AppFilter(worldpopulationlist);
+            filter = new AppFilter(vehicleList);
         }
 
         return filter;
@@ -135,7 +135,7 @@ public class ListViewAdapter extends ArrayAdapter<Vehicle> {
         /**
          * The Rank.
          */
-        TextView rank;
+        TextView vehicleNumber;
 
     }
 
