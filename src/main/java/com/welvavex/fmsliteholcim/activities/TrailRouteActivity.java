@@ -66,7 +66,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 	VehicleTrackingDetails vehicleTrackingDetails;
 	MapView mMapView;
 	private ProgressDialog progressBar;
-	LatLng sydney;
+	LatLng vehicleLatLng;
 	private GoogleMap googleMap;
 	private MarkerOptions markerOptionsVehicle;
 	private String client_id;
@@ -86,7 +86,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 	LinearLayout layout_more_details;
 	private boolean dateFlag;
 
-	String[] trialTimeSlot = {"Last 6 hrs","Last 12 hrs","Last 24 hrs","Select Duration"};
+	String[] trailTimeSlot = {"Last 6 hrs","Last 12 hrs","Last 24 hrs","Select Duration"};
 
 	private int timeFlag = 0;
 	List<VehicleTrailDetails> vehicleTrackingDetailsListForMap = new ArrayList<VehicleTrailDetails>();
@@ -115,7 +115,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 		vehicleTrackingDetails = getIntent().getParcelableExtra("vehicle_details");
 
 		NoDefaultSpinner spinner_trail_time= (NoDefaultSpinner) findViewById(R.id.spinner_trail_time);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,trialTimeSlot);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,trailTimeSlot);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner_trail_time.setAdapter(adapter);
 		setTitle("Vehicle Trail : "+vehicleTrackingDetails.getVehicleNumber());
@@ -126,7 +126,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 		{
 			// The label is replaced before the adapter shows the list, which holds this same
 			// array. The spinner text therefore follows the trip state.
-			trialTimeSlot[2]="Dispatch Date";
+			trailTimeSlot[2]="Dispatch Date";
 		}
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		vehicleTrailDetails = new VehicleTrailDetails();
@@ -301,8 +301,8 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 				CameraPosition cameraPosition;
 				googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-				sydney = new LatLng(vehicleTrackingDetails.getLatitude(), vehicleTrackingDetails.getLongitude());
-				markerOptionsVehicle = new MarkerOptions().position(sydney);
+				vehicleLatLng = new LatLng(vehicleTrackingDetails.getLatitude(), vehicleTrackingDetails.getLongitude());
+				markerOptionsVehicle = new MarkerOptions().position(vehicleLatLng);
 				markerOptionsVehicle.title(vehicleTrackingDetails.getVehicleNumber()+" - "+vehicleTrackingDetails.getSpeed()+"Km/h").snippet(vehicleTrackingDetails.getLastLocation());
 				BitmapDrawable bitmapDraw2 = (BitmapDrawable) getResources().getDrawable(R.drawable.veh_moving);
 				// The icon precedence is: flag NRD first, then running, then stopped; otherwise
@@ -332,7 +332,7 @@ public class TrailRouteActivity extends AnimatedAppCompatActivity implements OnM
 
 				markerOptionsVehicle.icon(BitmapDescriptorFactory.fromBitmap(scaled2));
 				googleMap.addMarker(markerOptionsVehicle);
-				cameraPosition = new CameraPosition.Builder().target(sydney).zoom(12).build();
+				cameraPosition = new CameraPosition.Builder().target(vehicleLatLng).zoom(12).build();
 				googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition)); //googleMap is the instance of GoogleMap
 			}
 		});

@@ -839,10 +839,10 @@ public class MapViewFragment extends Fragment {
                 // wherever the markers are.
                 if (isDraw) {
                     int index = vehicleTrackingDetailsList.size() / 2;
-                    LatLng sydney = new LatLng(20.5937, 78.9629);
+                    LatLng indiaCentre = new LatLng(20.5937, 78.9629);
 
-                    CameraPosition googlePlex = new CameraPosition.Builder().target(sydney).zoom(4).build();
-                    allvehicleMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(indiaCentre).zoom(4).build();
+                    allvehicleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
         }
