@@ -359,9 +359,9 @@ public class DriverListAdaptor extends BaseAdapter {
                     // Opening the trail route needs coordinates, although only the whole details
                     // object is passed on, which requires VehicleTrackingDetails to be
                     // Serializable or Parcelable.
-                    Intent vahicleHealthActivityIntent = new Intent(context, TrailRouteActivity.class);
-                    vahicleHealthActivityIntent.putExtra("vehicle_details", vehicleTrackingDetails);
-                    context.startActivity(vahicleHealthActivityIntent);
+                    Intent trailRouteIntent = new Intent(context, TrailRouteActivity.class);
+                    trailRouteIntent.putExtra("vehicle_details", vehicleTrackingDetails);
+                    context.startActivity(trailRouteIntent);
                 } else {
                     Toast.makeText(context, "Sorry... Latitude or Longitude is not valid", Toast.LENGTH_SHORT).show();
                 }

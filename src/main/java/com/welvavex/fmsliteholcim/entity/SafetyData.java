@@ -98,17 +98,17 @@ public class SafetyData implements Serializable, Comparable, Cloneable {
     // then LR number, then count (a null count first)
     @Override
     public int compareTo(Object obtObject) {
-        SafetyData vechileData = (SafetyData) obtObject;
+        SafetyData safetyData = (SafetyData) obtObject;
         // A null vehicle or LR number on either side can throw NullPointerException; totalCount is
         // compared null-safely.
-        if((Objects.equals(vechileData.getTotalCount(), this.totalCount))&&(vechileData.getVehicleName().equals(this.vehicleName)) && vechileData.getLrNumber().equals(this.lrNumber)){
+        if((Objects.equals(safetyData.getTotalCount(), this.totalCount))&&(safetyData.getVehicleName().equals(this.vehicleName)) && safetyData.getLrNumber().equals(this.lrNumber)){
             return 0;
         }
-        int order = this.vehicleName.compareTo(vechileData.getVehicleName());
+        int order = this.vehicleName.compareTo(safetyData.getVehicleName());
         if (order == 0) {
-            order = this.lrNumber.compareTo(vechileData.getLrNumber());
+            order = this.lrNumber.compareTo(safetyData.getLrNumber());
         }
-        return order != 0 ? order : this.totalCount == null ? -1 : vechileData.getTotalCount() == null ? 1 : this.totalCount.compareTo(vechileData.getTotalCount());
+        return order != 0 ? order : this.totalCount == null ? -1 : safetyData.getTotalCount() == null ? 1 : this.totalCount.compareTo(safetyData.getTotalCount());
     }
 
     /**

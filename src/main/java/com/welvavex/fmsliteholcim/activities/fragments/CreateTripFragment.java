@@ -166,9 +166,9 @@ public class CreateTripFragment extends Fragment {
 
 
         // Touching anywhere on the background layout hides the keyboard.
-        final RelativeLayout forgetLayout = (RelativeLayout)myFragmentView.findViewById(R.id.layout_createtrip);
+        final RelativeLayout createTripLayout = (RelativeLayout)myFragmentView.findViewById(R.id.layout_createtrip);
         // Set up touch listener for non-text box views to hide keyboard.
-        forgetLayout.setOnTouchListener(new View.OnTouchListener() {
+        createTripLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard(v);
